@@ -422,7 +422,7 @@ public class MasterDetailActivity extends BaseActivity implements
 			Toast.makeText(this, "未能定位到您的位置，请打开gps", Toast.LENGTH_SHORT)
 					.show();
 		} else {
-			getJson("http://apis.map.qq.com/ws/geocoder/v1/?location="
+			getJson(Constants.ServerURL.GEOCODER_URL + "?location="
 					+ mLocation.getLatitude() + ","
 					+ mLocation.getLongitude()
 					+ "&key=YOUR_TENCENT_MAP_KEY&get_poi=1");

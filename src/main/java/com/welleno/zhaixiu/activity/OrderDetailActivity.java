@@ -31,7 +31,7 @@ import com.widget.time.WheelMain;
 import com.widget.time.WheelView;
 import com.welleno.base.BaseActivity;
 import com.welleno.custom.CircleImageView;
-import com.welleno.custom.ListView4ScrollView;
+import com.welleno.viewmy.ListView4ScrollView;
 import com.welleno.dialog.MyYQProgressDialog;
 import com.welleno.network.ManGoHttpClient;
 import com.welleno.util.DensityUtil;
@@ -254,7 +254,7 @@ public class OrderDetailActivity extends BaseActivity implements
 		// button from the previous state visible.
 		cancelOrder.setVisibility(View.GONE);
 		goPay.setVisibility(View.GONE);
-		cancelOrder.setVisibility(View.GONE);
+		goWriteComment.setVisibility(View.GONE);
 		// State codes drive which actions are shown: 4 cancelled, 3 finished and commented, 0
 		// cancel plus editable fields, 1 cancel plus pay, 2 comment. Any other value shows no
 		// action and no notice.

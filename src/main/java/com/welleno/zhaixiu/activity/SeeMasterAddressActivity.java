@@ -23,6 +23,7 @@ import com.tencent.tencentmap.mapsdk.map.MapActivity;
 import com.tencent.tencentmap.mapsdk.map.MapView;
 import com.tencent.tencentmap.mapsdk.map.TencentMap;
 import com.welleno.zhaixiu.R;
+import com.welleno.zhaixiu.constant.Constants;
 import com.welleno.zhaixiu.pojo.Pois;
 
 import java.util.ArrayList;
@@ -77,7 +78,7 @@ public class SeeMasterAddressActivity extends MapActivity implements TencentLoca
 		addresll = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longti));
 		markoptions = new MarkerOptions().position(addresll);
 		// 逆地址解析，取周边 POI
-		getJson("http://apis.map.qq.com/ws/geocoder/v1/?location=" + addresll.getLatitude() + "," + addresll.getLongitude()
+		getJson(Constants.ServerURL.GEOCODER_URL + "?location=" + addresll.getLatitude() + "," + addresll.getLongitude()
 				+ "&key=YOUR_TENCENT_MAP_KEY&get_poi=1");
 	}
 
