@@ -307,7 +307,7 @@ public class ReplacementServer {
 		case "userInit":
 			return map("success", true, "androidVersion", androidVersion,
 					"adList", List.of(map("pic", "ad_1.png"), map("pic", "ad_2.png")), "cityList", cities,
-					"paramsConfigList", List.of(map("name", "yuyueTime", "value", "30"), map("name", "updMasterAddress", "value", "60000")),
+					"paramsConfigList", List.of(map("name", "yuyueTime", "value", "20"), map("name", "updMasterAddress", "value", "60000")),
 					"categoryList", categories);
 		case "getCode":
 			return getCode(p.get("phone"));

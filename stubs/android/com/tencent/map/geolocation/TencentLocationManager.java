@@ -28,19 +28,26 @@ public class TencentLocationManager {
 
 	private final Context context;
 	private final LocationManager locationManager;
+	private final Geocoder geocoder;
 	private final Map<TencentLocationListener, LocationListener> listeners = new HashMap<TencentLocationListener, LocationListener>();
 	private int coordinateType = COORDINATE_TYPE_GCJ02;
 
 	private TencentLocationManager(Context context) {
 		this.context = context.getApplicationContext();
 		locationManager = (LocationManager) this.context.getSystemService(Context.LOCATION_SERVICE);
+		geocoder = new Geocoder(this.context, Locale.CHINA);
 	}
 
 	public static synchronized TencentLocationManager getInstance(Context context) {
-		if (instance == null) {
+		if (instance == null || instance.context != context.getApplicationContext()) {
 			instance = new TencentLocationManager(context);
 		}
 		return instance;
+	}
+
+	/** 设备的地址解析，地址由它给出 */
+	public Geocoder getGeocoder() {
+		return geocoder;
 	}
 
 	public void setCoordinateType(int coordinateType) {
@@ -92,7 +99,7 @@ public class TencentLocationManager {
 
 	private String address(double lat, double lng) {
 		try {
-			List<Address> found = new Geocoder(context, Locale.CHINA).getFromLocation(lat, lng, 1);
+			List<Address> found = geocoder.getFromLocation(lat, lng, 1);
 			if (found != null && !found.isEmpty()) {
 				Address a = found.get(0);
 				StringBuilder text = new StringBuilder();
