@@ -3,7 +3,19 @@ package com.welleno.zhaixiu;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+
+import com.tencent.map.geolocation.TencentLocationManager;
+import com.welleno.zhaixiu.activity.DiyAlertDialog;
+import com.welleno.zhaixiu.activity.MainActivity;
+import com.welleno.zhaixiu.activity.SplashActivity;
 
 import com.welleno.zhaixiu.constant.Constants;
 import com.welleno.zhaixiu.main.MyApp;
@@ -14,11 +26,16 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import replacement.ReplacementServer;
@@ -60,6 +77,52 @@ public abstract class AppTestCase {
 
 	protected static void waitForToast(String text) throws InterruptedException {
 		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Runs the splash against the server until it finishes, and returns the intent it started. */
+	protected static Intent runSplash() throws InterruptedException {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		waitUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return splash.isFinishing();
+		});
+		return shadowOf(splash).getNextStartedActivity();
+	}
+
+	/** Starts the server, then the app from its splash to the main screen. */
+	protected MainActivity startMain() throws Exception {
+		startServer();
+		return Robolectric.buildActivity(MainActivity.class, runSplash()).setup().get();
+	}
+
+	protected static Intent nextStarted(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Opens the DiyAlertDialog that request asks for, taps its sure button and returns its result. */
+	protected static Intent confirm(Intent request) {
+		DiyAlertDialog dialog = Robolectric.buildActivity(DiyAlertDialog.class, request).setup().get();
+		dialog.findViewById(R.id.btn_sure).performClick();
+		assertTrue(dialog.isFinishing());
+		assertTrue(shadowOf(dialog).getResultCode() == Activity.RESULT_OK);
+		return shadowOf(dialog).getResultIntent();
+	}
+
+	/** What a device does on a GPS fix: its geocoder knows the address, its location service reports the fix. */
+	protected static void feedFix(double lat, double lng, String addressLine) {
+		// fixes come no more often than the interval the app asked for
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		Context app = RuntimeEnvironment.getApplication();
+		Address address = new Address(Locale.CHINA);
+		address.setAddressLine(0, addressLine);
+		shadowOf(TencentLocationManager.getInstance(app).getGeocoder()).setFromLocation(Collections.singletonList(address));
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lng);
+		fix.setTime(System.currentTimeMillis());
+		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Logs the seed user in through getCode and userIn, and stores it as the app does. */

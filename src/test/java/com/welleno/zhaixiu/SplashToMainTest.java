@@ -26,18 +26,10 @@ import org.robolectric.Robolectric;
 
 public class SplashToMainTest extends AppTestCase {
 
-	private Intent splashUntilNext() throws Exception {
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		waitUntil(() -> MyApp.getInstance_2().getAds() != null);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-		assertTrue(splash.isFinishing());
-		return shadowOf(splash).getNextStartedActivity();
-	}
-
 	@Test
 	public void splashStoresStartupDataAndOpensMain() throws Exception {
 		startServer();
-		Intent next = splashUntilNext();
+		Intent next = runSplash();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertFalse(next.getBooleanExtra("updateVersion", true));
 
@@ -59,7 +51,7 @@ public class SplashToMainTest extends AppTestCase {
 	public void newerVersionPromptsForUpdateOnMain() throws Exception {
 		startServer();
 		server.androidVersion = "2.0";
-		Intent next = splashUntilNext();
+		Intent next = runSplash();
 		assertTrue(next.getBooleanExtra("updateVersion", false));
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();

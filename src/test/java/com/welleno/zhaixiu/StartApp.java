@@ -5,20 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.tencent.map.geolocation.TencentLocationManager;
-
 import java.time.Duration;
-import java.util.Collections;
-import java.util.List;
-import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,21 +51,16 @@ public class StartApp extends AppTestCase {
 		System.out.println("-- the device gets a GPS fix in Xiamen");
 		feedFix(24.4920, 118.1320, "福建省厦门市思明区莲岳路");
 		show(main);
-	}
 
-	/** What a device does on a GPS fix: its geocoder knows the address, its location service reports the fix. */
-	static void feedFix(double lat, double lng, String addressLine) {
-		Context app = RuntimeEnvironment.getApplication();
-		Address address = new Address(Locale.CHINA);
-		address.setAddressLine(0, addressLine);
-		List<Address> found = Collections.singletonList(address);
-		shadowOf(TencentLocationManager.getInstance(app).getGeocoder()).setFromLocation(found);
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(lat);
-		fix.setLongitude(lng);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-		shadowOf(Looper.getMainLooper()).idle();
+		System.out.println("-- the user opens the nearby tab; the device reports the next fix");
+		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+		feedFix(24.4920, 118.1320, "福建省厦门市思明区莲岳路");
+		ListView masters = (ListView) main.findViewById(R.id.nearbylv);
+		waitUntil(() -> masters.getAdapter().getCount() > 0 || ShadowToast.shownToastCount() > toastsShown);
+		show(main);
+		System.out.println("-- the user switches from the map to the list");
+		main.findViewById(R.id.righttopiconRe).performClick();
+		show(main);
 	}
 
 	private void show(Activity activity) {

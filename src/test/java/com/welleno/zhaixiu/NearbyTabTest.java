@@ -1,0 +1,105 @@
+package com.welleno.zhaixiu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentTabHost;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.tencent.tencentmap.mapsdk.map.MapView;
+import com.welleno.zhaixiu.activity.FeeItemActivity;
+import com.welleno.zhaixiu.activity.MainActivity;
+import com.welleno.zhaixiu.activity.MasterDetailActivity;
+import com.welleno.zhaixiu.main.MyApp;
+import com.welleno.zhaixiu.pojo.CategoryDto;
+import com.welleno.zhaixiu.pojo.Master;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class NearbyTabTest extends AppTestCase {
+
+	private MainActivity main;
+
+	private View openNearby() throws Exception {
+		main = startMain();
+		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		return main.getSupportFragmentManager().findFragmentByTag("1").getView();
+	}
+
+	private void chooseType(View nearby, int optionId) {
+		nearby.findViewById(R.id.serviceTypeRe).performClick();
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertEquals(View.GONE, pop.getContentView().findViewById(R.id.all).getVisibility());
+		pop.getContentView().findViewById(optionId).performClick();
+	}
+
+	@Test
+	public void choosingTypeBeforeFixOnlyAsksToLocate() throws Exception {
+		View nearby = openNearby();
+		chooseType(nearby, R.id.guandao);
+		assertEquals("请先定位您的地址~", latestToast());
+		assertEquals("管道疏通", ((TextView) nearby.findViewById(R.id.serviceTypetv)).getText().toString());
+		assertEquals(2, MyApp.getInstance_2().getCurrentServiceType());
+	}
+
+	@Test
+	public void firstFixCentresMapAndShowsNearestMastersOfType() throws Exception {
+		View nearby = openNearby();
+		ListView list = (ListView) nearby.findViewById(R.id.nearbylv);
+		MapView map = (MapView) nearby.findViewById(R.id.mapviewOverlay);
+		feedFix(24.4800, 118.0900, "福建省厦门市思明区");
+		waitUntil(() -> list.getAdapter().getCount() > 0);
+		assertEquals(24.48, map.getCenter().getLatitude(), 1e-9);
+		assertEquals(list.getAdapter().getCount() + 1, map.getMarkers().size());
+		Master nearest = (Master) list.getAdapter().getItem(0);
+		assertEquals("李师傅", nearest.getName());
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			assertTrue(((Master) list.getAdapter().getItem(i)).getServiceItem().contains("0"));
+		}
+
+		// the last master's info window is shown on the map; a tap opens that master
+		map.getChildAt(map.getChildCount() - 1).performClick();
+		Intent detail = nextStarted(main);
+		assertEquals(MasterDetailActivity.class.getName(), detail.getComponent().getClassName());
+		Master last = (Master) list.getAdapter().getItem(list.getAdapter().getCount() - 1);
+		assertEquals(last.getName(), ((Master) detail.getSerializableExtra("master")).getName());
+
+		nearby.findViewById(R.id.righttopiconRe).performClick();
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(View.GONE, map.getVisibility());
+		list.performItemClick(null, 0, 0);
+		assertEquals("李师傅", ((Master) nextStarted(main).getSerializableExtra("master")).getName());
+
+		chooseType(nearby, R.id.zhongdian);
+		waitUntil(() -> list.getAdapter().getCount() == 1);
+		assertEquals("张阿姨", ((Master) list.getAdapter().getItem(0)).getName());
+	}
+
+	@Test
+	public void goChargeOpensFeesOfCurrentType() throws Exception {
+		View nearby = openNearby();
+		MyApp.getInstance_2().setCurrentServiceType(1);
+		nearby.findViewById(R.id.goCharge).performClick();
+		Intent fees = nextStarted(main);
+		assertEquals(FeeItemActivity.class.getName(), fees.getComponent().getClassName());
+		assertEquals(1, fees.getIntExtra("type", -1));
+		assertEquals("旧房改造", ((CategoryDto) fees.getSerializableExtra("item")).getName());
+	}
+
+	@Test
+	public void failedFetchShowsToast() throws Exception {
+		View nearby = openNearby();
+		server.stop();
+		server = null;
+		feedFix(24.4800, 118.0900, "福建省厦门市思明区");
+		waitForToast("获取附近的师傅失败");
+	}
+}
