@@ -109,6 +109,14 @@ public class ReplacementServer {
 		return feedbacks;
 	}
 
+	public synchronized String userName(String phone) {
+		return usersByPhone.get(phone).name;
+	}
+
+	public synchronized int userSex(String phone) {
+		return usersByPhone.get(phone).sex;
+	}
+
 	public synchronized int orderState(int orderId) {
 		return orders.get(orderId).state;
 	}

@@ -431,9 +431,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void onReceive(Context context, Intent intent) {
 
-			// Compares with ==, so it matches only when the action is the same String instance as
-			// the literal.
-			if (intent.getAction() == "finish") {
+			if ("finish".equals(intent.getAction())) {
 				PersonalActivity.this.finish();
 			}
 		}

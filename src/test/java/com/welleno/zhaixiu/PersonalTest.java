@@ -1,0 +1,117 @@
+package com.welleno.zhaixiu;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.welleno.photoview.sample.ViewPagerActivity;
+import com.welleno.zhaixiu.activity.EditInfoActivity;
+import com.welleno.zhaixiu.activity.LoginActivity;
+import com.welleno.zhaixiu.activity.PersonalActivity;
+import com.welleno.zhaixiu.constant.Constants;
+import com.welleno.zhaixiu.main.MyApp;
+import com.welleno.zhaixiu.pojo.User;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class PersonalTest extends AppTestCase {
+
+	private PersonalActivity open() throws Exception {
+		startServer();
+		loginSeedUser();
+		return Robolectric.buildActivity(PersonalActivity.class).setup().get();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void showsUserAndRowsOpenEditorsAndAvatarToggles() throws Exception {
+		PersonalActivity personal = open();
+		assertEquals("13800000000", text(personal, R.id.phone));
+		assertEquals("张先生", text(personal, R.id.name));
+		assertEquals("男", text(personal, R.id.sex));
+
+		ViewGroup nameRow = (ViewGroup) personal.findViewById(R.id.name).getParent();
+		nameRow.performClick();
+		assertEquals(1, nextStarted(personal).getIntExtra("editType", 0));
+		((View) personal.findViewById(R.id.sex).getParent()).performClick();
+		assertEquals(2, nextStarted(personal).getIntExtra("editType", 0));
+
+		View buttons = personal.findViewById(R.id.doubleBtn);
+		assertEquals(View.GONE, buttons.getVisibility());
+		personal.findViewById(R.id.headIv).performClick();
+		assertEquals(View.VISIBLE, buttons.getVisibility());
+		personal.findViewById(R.id.headIv).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(View.GONE, buttons.getVisibility());
+
+		personal.findViewById(R.id.previewPic).performClick();
+		Intent preview = nextStarted(personal);
+		assertEquals(ViewPagerActivity.class.getName(), preview.getComponent().getClassName());
+		assertArrayEquals(new String[] { "user_1.png" }, preview.getStringArrayExtra("picArray"));
+	}
+
+	@Test
+	public void cameraPictureIsUploadedAndStoredAsAvatar() throws Exception {
+		PersonalActivity personal = open();
+		personal.findViewById(R.id.uploadPic).performClick();
+		AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(choose).clickOnItem(0);
+		Intent capture = nextStarted(personal);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+
+		// the camera writes its picture where it was asked to
+		File photo = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(0xFF3366CC);
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(personal).receiveResult(capture, Activity.RESULT_OK, new Intent());
+		waitUntil(() -> MyApp.getInstance_2().readLoginUser().getPic().startsWith("upload_"));
+		User stored = MyApp.getInstance_2().readLoginUser();
+		assertEquals(200, ((HttpURLConnection) new URL(Constants.ServerURL.IMG_ACCESS_URL + stored.getPic()).openConnection())
+				.getResponseCode());
+		assertEquals(stored.getPic(), loginSeedUser().getPic());
+	}
+
+	@Test
+	public void previewAsksForUploadFirstAndLogoutClearsUser() throws Exception {
+		PersonalActivity personal = open();
+		User user = MyApp.getInstance_2().readLoginUser();
+		user.setPic("");
+		MyApp.getInstance_2().saveUserInfo(user);
+		personal = Robolectric.buildActivity(PersonalActivity.class).setup().get();
+		personal.findViewById(R.id.previewPic).performClick();
+		assertEquals("请先上传头像哦~", latestToast());
+
+		personal.findViewById(R.id.quiteIv).performClick();
+		Intent ask = nextStarted(personal);
+		assertEquals("确定退出登录？", ask.getStringExtra("msg"));
+		shadowOf(personal).receiveResult(ask, Activity.RESULT_OK, confirm(ask));
+		assertNull(MyApp.getInstance_2().readLoginUser());
+		assertEquals(LoginActivity.class.getName(), nextStarted(personal).getComponent().getClassName());
+	}
+}
