@@ -11,6 +11,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.tencent.map.geolocation.TencentLocationManager;
 import com.welleno.zhaixiu.activity.DiyAlertDialog;
@@ -123,6 +125,23 @@ public abstract class AppTestCase {
 		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A finger drags the list by dy pixels (positive: down) and lets go. */
+	protected static void pull(View list, float dy) {
+		float x = 100, y = 200;
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x, y + dy, 0));
+	}
+
+	/** Books orders for the user with these masters through newOrder. */
+	protected static void book(User user, int... masterIds) throws Exception {
+		for (int masterId : masterIds) {
+			post(Constants.ServerURL.newOrder, "userId=" + user.getId() + "&masterId=" + masterId + "&token=" + user.getToken()
+					+ "&tokenId=" + user.getTokenId() + "&orderTitle=中山公园&orderAddr=厦门市思明区公园南路&orderLng=118.096"
+					+ "&orderLat=24.462&orderType=2&serviceType=-1");
+		}
 	}
 
 	/** Logs the seed user in through getCode and userIn, and stores it as the app does. */
