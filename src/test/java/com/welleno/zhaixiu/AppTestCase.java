@@ -15,12 +15,14 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.tencent.map.geolocation.TencentLocationManager;
+import com.welleno.view.pulltorefresh.PullToRefreshGridView;
 import com.welleno.zhaixiu.activity.DiyAlertDialog;
 import com.welleno.zhaixiu.activity.MainActivity;
 import com.welleno.zhaixiu.activity.SplashActivity;
 
 import com.welleno.zhaixiu.constant.Constants;
 import com.welleno.zhaixiu.main.MyApp;
+import com.welleno.zhaixiu.pojo.OrderInfo;
 import com.welleno.zhaixiu.pojo.User;
 
 import java.io.InputStream;
@@ -127,6 +129,20 @@ public abstract class AppTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Scrolls the grid to its end and pulls up there, which asks for the next page. */
+	protected static void pullUpAtEnd(PullToRefreshGridView list) {
+		list.getRefreshableView().setSelection(list.getRefreshableView().getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		pull(list, -200);
+	}
+
+	/** Scrolls the grid to its top and pulls down there, which reloads from the start. */
+	protected static void pullDownAtTop(PullToRefreshGridView list) {
+		list.getRefreshableView().setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		pull(list, 200);
+	}
+
 	/** A finger drags the list by dy pixels (positive: down) and lets go. */
 	protected static void pull(View list, float dy) {
 		float x = 100, y = 200;
@@ -142,6 +158,18 @@ public abstract class AppTestCase {
 					+ "&tokenId=" + user.getTokenId() + "&orderTitle=中山公园&orderAddr=厦门市思明区公园南路&orderLng=118.096"
 					+ "&orderLat=24.462&orderType=2&serviceType=-1");
 		}
+	}
+
+	/** The user's order with that id, as the order list has it (the seed orders 1 to 5 are in states 0 to 4). */
+	protected static OrderInfo order(User user, int orderId) throws Exception {
+		String list = post(Constants.ServerURL.myorderlist, "id=" + user.getId() + "&startIndex=0&pageSize=100&tokenId="
+				+ user.getTokenId() + "&token=" + user.getToken());
+		for (OrderInfo o : com.alibaba.fastjson.JSONObject.parseObject(list).getJSONArray("orderList").toJavaList(OrderInfo.class)) {
+			if (o.getId() == orderId) {
+				return o;
+			}
+		}
+		throw new AssertionError("no order " + orderId);
 	}
 
 	/** Logs the seed user in through getCode and userIn, and stores it as the app does. */

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -27,14 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class MasterListsTest extends AppTestCase {
-
-	/** Scrolls the grid to its end, so that a pull up asks for the next page. */
-	private static void pullUpAtEnd(PullToRefreshGridView list) {
-		GridView grid = list.getRefreshableView();
-		grid.setSelection(grid.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
-		pull(list, -200);
-	}
 
 	private static int rows(PullToRefreshGridView list) {
 		return list.getRefreshableView().getAdapter().getCount();
@@ -88,9 +79,7 @@ public class MasterListsTest extends AppTestCase {
 		waitUntil(() -> rows(list) == 9 && !list.isRefreshing());
 		pullUpAtEnd(list);
 		waitUntil(() -> rows(list) == 12 && !list.isRefreshing());
-		list.getRefreshableView().setSelection(0);
-		shadowOf(Looper.getMainLooper()).idle();
-		pull(list, 200);
+		pullDownAtTop(list);
 		waitUntil(() -> rows(list) == 9 && !list.isRefreshing());
 
 		frequent.findViewById(R.id.serviceTypeRe).performClick();

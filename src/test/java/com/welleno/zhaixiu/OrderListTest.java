@@ -1,0 +1,140 @@
+package com.welleno.zhaixiu;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+
+import com.welleno.view.pulltorefresh.PullToRefreshGridView;
+import com.welleno.zhaixiu.activity.OrderActivity;
+import com.welleno.zhaixiu.activity.OrderDetailActivity;
+import com.welleno.zhaixiu.activity.PayActivity;
+import com.welleno.zhaixiu.activity.PaySuccessActivity;
+import com.welleno.zhaixiu.activity.WriteCommentActivity;
+import com.welleno.zhaixiu.pojo.OrderInfo;
+import com.welleno.zhaixiu.pojo.User;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+public class OrderListTest extends AppTestCase {
+
+	private ActivityController<OrderActivity> controller;
+	private OrderActivity orders;
+	private GridView grid;
+
+	private void open() throws Exception {
+		controller = Robolectric.buildActivity(OrderActivity.class).setup();
+		orders = controller.get();
+		grid = ((PullToRefreshGridView) orders.findViewById(R.id.orderlv)).getRefreshableView();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	/** The position of the seed order with that id; the seed orders 1 to 5 are in states 0 to 4. */
+	private int position(int orderId) {
+		for (int i = 0; i < grid.getCount(); i++) {
+			if (((OrderInfo) grid.getItemAtPosition(i)).getId() == orderId) {
+				return i;
+			}
+		}
+		throw new AssertionError("no order " + orderId);
+	}
+
+	private OrderInfo order(int orderId) {
+		return (OrderInfo) grid.getItemAtPosition(position(orderId));
+	}
+
+	private View row(int orderId) {
+		return grid.getAdapter().getView(position(orderId), null, grid);
+	}
+
+	private static void assertActions(View row, int cancel, int pay, int comment) {
+		assertEquals(cancel, row.findViewById(R.id.goCancelOrderRe).getVisibility());
+		assertEquals(pay, row.findViewById(R.id.goPayRe).getVisibility());
+		assertEquals(comment, row.findViewById(R.id.goCommentRe).getVisibility());
+	}
+
+	@Test
+	public void ordersPageAndRowsOfferTheirStateActions() throws Exception {
+		startServer();
+		User user = loginSeedUser();
+		book(user, 1, 2, 3, 4, 5, 6);
+		open();
+		PullToRefreshGridView list = (PullToRefreshGridView) orders.findViewById(R.id.orderlv);
+		waitUntil(() -> grid.getCount() == 9 && !list.isRefreshing());
+		pullUpAtEnd(list);
+		waitUntil(() -> grid.getCount() == 11 && !list.isRefreshing());
+		pullDownAtTop(list);
+		waitUntil(() -> grid.getCount() == 9 && !list.isRefreshing());
+		pullUpAtEnd(list);
+		waitUntil(() -> grid.getCount() == 11 && !list.isRefreshing());
+
+		assertActions(row(1), View.VISIBLE, View.GONE, View.GONE);
+		assertActions(row(2), View.VISIBLE, View.VISIBLE, View.GONE);
+		assertActions(row(3), View.GONE, View.GONE, View.VISIBLE);
+		assertActions(row(4), View.GONE, View.GONE, View.GONE);
+		assertActions(row(5), View.GONE, View.GONE, View.GONE);
+
+		grid.performItemClick(null, position(2), 0);
+		Intent detail = nextStarted(orders);
+		assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(2, ((OrderInfo) detail.getSerializableExtra("order")).getId());
+	}
+
+	@Test
+	public void rowActionsAndTheirResultsUpdateTheRow() throws Exception {
+		startServer();
+		loginSeedUser();
+		open();
+		waitUntil(() -> grid.getCount() == 5);
+
+		row(1).findViewById(R.id.goCancelOrderRe).performClick();
+		Intent ask = nextStarted(orders);
+		assertEquals(1, ask.getIntExtra("referId", -1));
+		shadowOf(orders).receiveResult(ask, Activity.RESULT_OK, confirm(ask));
+		waitForToast("订单取消成功！");
+		assertEquals("订单取消", order(1).getStateStr());
+		assertEquals(4, server.orderState(1));
+
+		row(3).findViewById(R.id.goCommentRe).performClick();
+		Intent comment = nextStarted(orders);
+		assertEquals(WriteCommentActivity.class.getName(), comment.getComponent().getClassName());
+		shadowOf(orders).receiveResult(comment, Activity.RESULT_OK, new Intent().putExtra("has_comment", true).putExtra("orderId", 3));
+		assertEquals("完成评价", order(3).getStateStr());
+
+		row(2).findViewById(R.id.goPayRe).performClick();
+		Intent pay = nextStarted(orders);
+		assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals(2, ((OrderInfo) pay.getSerializableExtra("order")).getId());
+
+		// back from the pay success screen marks the order paid when the list shows again
+		controller.pause();
+		PaySuccessActivity success = Robolectric.buildActivity(PaySuccessActivity.class,
+				new Intent().putExtra("orderId", 2).putExtra("payType", 0)).setup().get();
+		success.findViewById(R.id.backIV).performClick();
+		controller.resume();
+		assertEquals(2, order(2).getState());
+		assertEquals("待评价", order(2).getStateStr());
+		assertActions(row(2), View.GONE, View.GONE, View.VISIBLE);
+	}
+
+	@Test
+	public void noOrdersSaysSo() throws Exception {
+		startServer();
+		post(com.welleno.zhaixiu.constant.Constants.ServerURL.getCode, "phone=13911112222");
+		String reply = post(com.welleno.zhaixiu.constant.Constants.ServerURL.userIn,
+				"phone=13911112222&authCode=" + server.codeFor("13911112222"));
+		com.welleno.zhaixiu.main.MyApp.getInstance_2().saveUserInfo(
+				com.alibaba.fastjson.JSONObject.parseObject(reply).getObject("user", User.class));
+		open();
+		waitForToast("木有数据了~");
+		assertEquals(0, grid.getCount());
+	}
+}
