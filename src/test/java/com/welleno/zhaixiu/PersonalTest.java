@@ -3,12 +3,14 @@ package com.welleno.zhaixiu;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -17,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.welleno.photoview.sample.ViewPagerActivity;
+import com.welleno.util.ImageUploadUtil;
 import com.welleno.zhaixiu.activity.EditInfoActivity;
 import com.welleno.zhaixiu.activity.LoginActivity;
 import com.welleno.zhaixiu.activity.PersonalActivity;
@@ -83,18 +86,46 @@ public class PersonalTest extends AppTestCase {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
 
 		// the camera writes its picture where it was asked to
-		File photo = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-		picture.eraseColor(0xFF3366CC);
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
+		writePicture(new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 400, 300);
 		shadowOf(personal).receiveResult(capture, Activity.RESULT_OK, new Intent());
 		waitUntil(() -> MyApp.getInstance_2().readLoginUser().getPic().startsWith("upload_"));
 		User stored = MyApp.getInstance_2().readLoginUser();
 		assertEquals(200, ((HttpURLConnection) new URL(Constants.ServerURL.IMG_ACCESS_URL + stored.getPic()).openConnection())
 				.getResponseCode());
 		assertEquals(stored.getPic(), loginSeedUser().getPic());
+	}
+
+	@Test
+	public void largeGalleryPictureIsScaledDownAndUploaded() throws Exception {
+		PersonalActivity personal = open();
+		personal.findViewById(R.id.uploadPic).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent choose = nextStarted(personal);
+		assertEquals(Intent.ACTION_PICK, choose.getAction());
+
+		File picked = new File(personal.getCacheDir(), "gallery.jpg");
+		writePicture(picked, 2000, 1500);
+		assertTrue(picked.length() > ImageUploadUtil.MIN_IMAGE_SIZE);
+		shadowOf(personal).receiveResult(choose, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		waitUntil(() -> MyApp.getInstance_2().readLoginUser().getPic().startsWith("upload_"));
+		HttpURLConnection uploaded = (HttpURLConnection) new URL(Constants.ServerURL.IMG_ACCESS_URL
+				+ MyApp.getInstance_2().readLoginUser().getPic()).openConnection();
+		Bitmap scaled = BitmapFactory.decodeStream(uploaded.getInputStream());
+		assertTrue(scaled.getWidth() < 2000);
+	}
+
+	/** A noisy picture, so that its JPEG is about as large as a photo of that size. */
+	private static void writePicture(File file, int width, int height) throws Exception {
+		Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		java.util.Random random = new java.util.Random(1);
+		for (int y = 0; y < height; y += 4) {
+			for (int x = 0; x < width; x += 4) {
+				picture.setPixel(x, y, random.nextInt());
+			}
+		}
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			picture.compress(Bitmap.CompressFormat.JPEG, 95, out);
+		}
 	}
 
 	@Test
