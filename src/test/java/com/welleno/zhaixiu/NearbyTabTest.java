@@ -95,6 +95,19 @@ public class NearbyTabTest extends AppTestCase {
 	}
 
 	@Test
+	public void timerFetchesAgainFiveSecondsAfterFirstFix() throws Exception {
+		View nearby = openNearby();
+		ListView list = (ListView) nearby.findViewById(R.id.nearbylv);
+		feedFix(24.4800, 118.0900, "福建省厦门市思明区");
+		waitUntil(() -> list.getAdapter().getCount() > 0);
+		server.stop();
+		server = null;
+		long start = System.nanoTime();
+		waitForToast("获取附近的师傅失败");
+		assertTrue(System.nanoTime() - start > 3_000_000_000L);
+	}
+
+	@Test
 	public void failedFetchShowsToast() throws Exception {
 		View nearby = openNearby();
 		server.stop();
