@@ -30,7 +30,6 @@ public class TencentLocationManager {
 	private final LocationManager locationManager;
 	private final Geocoder geocoder;
 	private final Map<TencentLocationListener, LocationListener> listeners = new HashMap<TencentLocationListener, LocationListener>();
-	private int coordinateType = COORDINATE_TYPE_GCJ02;
 
 	private TencentLocationManager(Context context) {
 		this.context = context.getApplicationContext();
@@ -50,8 +49,8 @@ public class TencentLocationManager {
 		return geocoder;
 	}
 
+	/** 定位结果按设备给出的坐标原样交出，不做坐标系换算 */
 	public void setCoordinateType(int coordinateType) {
-		this.coordinateType = coordinateType;
 	}
 
 	/**
