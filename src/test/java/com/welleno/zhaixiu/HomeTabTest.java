@@ -11,23 +11,33 @@ import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.welleno.viewmy.ImageCycleView;
 import com.welleno.zhaixiu.activity.EditInfoActivity;
 import com.welleno.zhaixiu.activity.LoginActivity;
 import com.welleno.zhaixiu.activity.MainActivity;
 import com.welleno.zhaixiu.activity.MyActivity;
-import com.welleno.zhaixiu.fragment.MainFragment;
+import com.welleno.zhaixiu.constant.Constants;
 import com.welleno.zhaixiu.main.MyApp;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class HomeTabTest extends AppTestCase {
 
 	@Test
 	public void carouselShowsStoredAdsAndFixNamesCity() throws Exception {
 		MainActivity main = startMain();
-		ViewPager ads = (ViewPager) main.findViewById(R.id.adv_pager);
-		assertEquals(2, ads.getAdapter().getCount());
+		Field urls = ImageCycleView.class.getDeclaredField("urls");
+		urls.setAccessible(true);
+		List<?> pictures = (List<?>) urls.get(main.findViewById(R.id.advPages));
+		assertEquals(2, pictures.size());
+		// the stored ads in their order: the fallback has the same two pictures the other way round
+		assertTrue(pictures.get(0).toString().startsWith(Constants.ServerURL.IMG_ACCESS_URL + "ad_1.png@"));
+		assertTrue(pictures.get(1).toString().startsWith(Constants.ServerURL.IMG_ACCESS_URL + "ad_2.png@"));
 		TextView city = (TextView) main.findViewById(R.id.cityName);
 		assertEquals("未定位", city.getText().toString());
 
@@ -45,17 +55,25 @@ public class HomeTabTest extends AppTestCase {
 	}
 
 	@Test
-	public void cityPickerListsStoredCities() throws Exception {
-		MainActivity main = startMain();
-		main.findViewById(R.id.chooseCity).performClick();
-		Intent pick = nextStarted(main);
+	public void pickedCityShowsOnHomeTabAndAtNextStart() throws Exception {
+		startServer();
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, runSplash()).setup();
+		feedFix(39.9, 116.4, "北京市东城区");
+		home.get().findViewById(R.id.chooseCity).performClick();
+		Intent pick = nextStarted(home.get());
 		assertEquals(14, pick.getIntExtra("editType", 0));
+		home.pause().stop();
 		EditInfoActivity picker = Robolectric.buildActivity(EditInfoActivity.class, pick).setup().get();
 		ListView cities = (ListView) picker.findViewById(R.id.chooselv);
 		assertEquals(4, cities.getAdapter().getCount());
-		cities.performItemClick(null, 2, 2);
-		assertEquals("合肥", MainFragment.city.getName());
+		cities.performItemClick(null, 3, 3);
 		assertTrue(picker.isFinishing());
+		home.restart().resume();
+		assertEquals("上海", ((TextView) home.get().findViewById(R.id.cityName)).getText().toString());
+		assertEquals("上海", MyApp.getInstance_2().readCityInfo().getName());
+
+		MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertEquals("上海", ((TextView) next.findViewById(R.id.cityName)).getText().toString());
 	}
 
 	@Test

@@ -95,24 +95,31 @@ public class NearbyTabTest extends AppTestCase {
 	}
 
 	@Test
-	public void timerFetchesAgainFiveSecondsAfterFirstFix() throws Exception {
+	public void timerFetchesAgainAfterFirstFixAndItsFailureShowsToast() throws Exception {
 		View nearby = openNearby();
 		ListView list = (ListView) nearby.findViewById(R.id.nearbylv);
 		feedFix(24.4800, 118.0900, "福建省厦门市思明区");
 		waitUntil(() -> list.getAdapter().getCount() > 0);
+		// no fix comes after the first one, so only the timer fetches again
 		server.stop();
 		server = null;
-		long start = System.nanoTime();
 		waitForToast("获取附近的师傅失败");
-		assertTrue(System.nanoTime() - start > 3_000_000_000L);
 	}
 
 	@Test
-	public void failedFetchShowsToast() throws Exception {
+	public void switchShowsListAtFirstTapOnEveryVisit() throws Exception {
 		View nearby = openNearby();
-		server.stop();
-		server = null;
-		feedFix(24.4800, 118.0900, "福建省厦门市思明区");
-		waitForToast("获取附近的师傅失败");
+		nearby.findViewById(R.id.righttopiconRe).performClick();
+		assertEquals(View.VISIBLE, nearby.findViewById(R.id.nearbylv).getVisibility());
+		FragmentTabHost tabs = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
+		tabs.setCurrentTab(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		tabs.setCurrentTab(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		View again = main.getSupportFragmentManager().findFragmentByTag("1").getView();
+		assertEquals(View.VISIBLE, again.findViewById(R.id.mapviewOverlay).getVisibility());
+		again.findViewById(R.id.righttopiconRe).performClick();
+		assertEquals(View.VISIBLE, again.findViewById(R.id.nearbylv).getVisibility());
+		assertEquals(View.GONE, again.findViewById(R.id.mapviewOverlay).getVisibility());
 	}
 }

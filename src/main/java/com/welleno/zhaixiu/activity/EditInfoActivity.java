@@ -94,10 +94,11 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
 				// 选择城市
 				if (editType == 14) {
 					// The selection is marked just before finish(), so the highlight is seen only
-					// briefly. The real result is the static MainFragment.city assignment.
+					// briefly. The real result is the saved city, which the home tab shows on resume.
 					chooseCityAdapter.setSeclection(position);
 					chooseCityAdapter.notifyDataSetChanged();
 					MainFragment.city = listCity.get(position);
+					MyApp.getInstance_2().saveCityInfo(MainFragment.city);
 					finish();
 				}
 

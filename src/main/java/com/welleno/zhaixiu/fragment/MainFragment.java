@@ -96,6 +96,12 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,T
 	@Override
 	public void onResume() {
 		super.onResume();
+		// Shows the saved city, which a location fix or the city chooser sets. When no city has
+		// been saved yet, the label shows a "not located" placeholder until a fix matches a city.
+		if (MyApp.getInstance_2().readCityInfo()!=null)
+			cityName.setText(MyApp.getInstance_2().readCityInfo().getName());
+		else 
+			cityName.setText("未定位");
 	}
 
 	private void initView(View mainView) {
@@ -129,12 +135,6 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,T
 	}
 
 	private void performICV() {
-		// When no city has been saved yet, the label shows a "not located" placeholder until a
-		// location fix matches a city.
-		if (MyApp.getInstance_2().readCityInfo()!=null)
-			cityName.setText(MyApp.getInstance_2().readCityInfo().getName());
-		else 
-			cityName.setText("未定位");
 		List<String> adverPicUrls = new ArrayList<String>();
 		ads = MyApp.getInstance_2().getAds();
 		// A null ad list falls back to two fixed images. An empty, non-null list adds no URLs, so

@@ -159,6 +159,7 @@ public class NearbyFragment extends BaseFragment implements
 	/*初始化视图*/
 	private void initView(View mainView){
 		isFirst=true;
+		isShowMap=true;
 		mMapView = (MapView) mainView.findViewById(R.id.mapviewOverlay);
 		nearbylv= (ListView) mainView.findViewById(R.id.nearbylv);
 		tencentMap = mMapView.getMap();
