@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.tencent.map.geolocation.TencentLocationManager;
 import com.welleno.view.pulltorefresh.PullToRefreshGridView;
@@ -73,6 +74,11 @@ public abstract class AppTestCase {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
+	}
+
+	/** The resource an ImageView's drawable was made from. */
+	protected static int imageOf(View view) {
+		return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
 	}
 
 	protected static String latestToast() {

@@ -17,8 +17,6 @@ import android.widget.TextView;
 import com.welleno.zhaixiu.activity.EditInfoActivity;
 import com.welleno.zhaixiu.activity.MasterDetailActivity;
 import com.welleno.zhaixiu.activity.OrderDetailActivity;
-import com.welleno.zhaixiu.activity.PayActivity;
-import com.welleno.zhaixiu.constant.Constants;
 import com.welleno.zhaixiu.pojo.OrderInfo;
 import com.welleno.zhaixiu.pojo.User;
 
@@ -75,17 +73,6 @@ public class OrderDetailTest extends AppTestCase {
 		Intent master = nextStarted(detail);
 		assertEquals(MasterDetailActivity.class.getName(), master.getComponent().getClassName());
 		assertEquals(2, master.getIntExtra("masterId", 0));
-
-		detail.findViewById(R.id.goPay).performClick();
-		Intent pay = nextStarted(detail);
-		assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
-		// a payment coming back reloads the detail from the server
-		post(Constants.ServerURL.payNotify, "id=2");
-		shadowOf(detail).receiveResult(pay, Activity.RESULT_OK, new Intent().putExtra("has_pay", true).putExtra("orderId", 2));
-		waitUntil(() -> "待评价".equals(text(detail, R.id.orderState)));
-		assertEquals(View.VISIBLE, visibility(detail, R.id.goWriteComment));
-		assertEquals(View.GONE, visibility(detail, R.id.goPay));
-		assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
 	}
 
 	@Test

@@ -102,14 +102,13 @@ public class OrderDetailActivity extends BaseActivity implements
 
 	}
 	/**
-	 * Reports RESULT_OK with has_comment=true and the order id to the screen that opened this one,
-	 * even when only payment happened. That screen can then refresh its list, and this screen
-	 * re-fetches the detail.
+	 * Reports RESULT_OK with has_comment, has_pay and the order id to the screen that opened this
+	 * one. That screen can then refresh its list, and this screen re-fetches the detail.
 	 */
 	private void changeOrderState(boolean hasCommented,boolean hasPayed){
 		if (hasCommented || hasPayed) {
 			setResult(RESULT_OK,
-					new Intent().putExtra("has_comment", true).putExtra(
+					new Intent().putExtra("has_comment", hasCommented).putExtra("has_pay", hasPayed).putExtra(
 							"orderId", orderInfo.getId()));
 			getServerData();
 		}
@@ -583,8 +582,8 @@ public class OrderDetailActivity extends BaseActivity implements
 	}
 	/**
 	 * Cancels the order. On success it reloads the detail, so the state and buttons update. It
-	 * also broadcasts "broadcast_order" with has_canceled and order_id, so other screens listening
-	 * for that action can drop or update the order.
+	 * reports RESULT_OK with has_canceled and the order id to the screen that opened this one, and
+	 * also broadcasts "broadcast_order" with has_canceled and order_id.
 	 */
 	private void doSend() {
 		RequestParams params = new RequestParams();
@@ -607,6 +606,7 @@ public class OrderDetailActivity extends BaseActivity implements
 				} else {
 					Toast.makeText(OrderDetailActivity.this, "订单取消成功！", 0).show();
 					getServerData();
+					setResult(RESULT_OK, new Intent().putExtra("has_canceled", true).putExtra("orderId", orderInfo.getId()));
 					Intent intent = new Intent("broadcast_order");
 					intent.putExtra("has_canceled", true);
 					intent.putExtra("order_id", orderInfo.getId());

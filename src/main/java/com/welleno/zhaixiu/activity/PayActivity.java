@@ -29,7 +29,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 		orderInfo = (OrderInfo) getIntent().getSerializableExtra("order");
 		alipayimg = (ImageView) findViewById(R.id.alipayimg);
 		wechatpayimg = (ImageView) findViewById(R.id.wechatpayimg);
-		((TextView) findViewById(R.id.money)).setText("￥" + orderInfo.getMoney());
+		((TextView) findViewById(R.id.money)).setText(String.format("￥%.2f", orderInfo.getMoney()));
 		findViewById(R.id.alipayRe).setOnClickListener(this);
 		findViewById(R.id.wechatpayRe).setOnClickListener(this);
 		findViewById(R.id.payNow).setOnClickListener(this);
