@@ -162,7 +162,7 @@ public class ReplacementServer {
 			m.jiguan = (String) ms[i][6];
 			m.isOfficial = (Integer) ms[i][7];
 			m.pic = (String) ms[i][8];
-			m.phone = "1390000000" + (i + 1);
+			m.phone = String.format("139000000%02d", i + 1);
 			m.address = "厦门市思明区";
 			m.workAge = 5 + i;
 			m.serviceTimes = 20 + 7 * i;

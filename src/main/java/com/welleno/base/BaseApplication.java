@@ -8,21 +8,20 @@ import android.app.Application;
  */
 public class BaseApplication extends Application {
 
-	private static BaseApplication instance;
+    private static BaseApplication instance;
 
-	private Activity currentActivity;
+    private Activity currentActivity;
 
-	@Override
-	public void onCreate() {
-		super.onCreate();
-		instance = this;
-	}
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
 
-	public static BaseApplication getInstance() {
-		return instance;
-	}
+    public static BaseApplication getInstance() {
+        return instance;
+    }
 
-	public void setCurrentActivity(Activity currentActivity) {
-		this.currentActivity = currentActivity;
-	}
+    public void setCurrentActivity(Activity currentActivity) {
+        this.currentActivity = currentActivity;
+    }
 }

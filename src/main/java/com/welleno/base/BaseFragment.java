@@ -8,12 +8,12 @@ import android.util.DisplayMetrics;
  */
 public class BaseFragment extends Fragment {
 
-	/**
-	 * 屏幕宽度（像素）
-	 */
-	public int getVmWidth() {
-		DisplayMetrics metric = new DisplayMetrics();
-		getActivity().getWindowManager().getDefaultDisplay().getMetrics(metric);
-		return metric.widthPixels;
-	}
+    /**
+     * 屏幕宽度（像素）
+     */
+    public int getVmWidth() {
+        DisplayMetrics metric = new DisplayMetrics();
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metric);
+        return metric.widthPixels;
+    }
 }

@@ -16,41 +16,40 @@ import com.welleno.zhaixiu.R;
  */
 public class CircleImageView extends ImageView {
 
-	private final Path clipPath = new Path();
-	private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private int borderWidth;
+    private final Path clipPath = new Path();
+    private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private int borderWidth;
 
-	public CircleImageView(Context context) {
-		this(context, null);
-	}
+    public CircleImageView(Context context) {
+        this(context, null);
+    }
 
-	public CircleImageView(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
+    public CircleImageView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
 
-	public CircleImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleImageView, defStyle, 0);
-		borderWidth = a.getDimensionPixelSize(R.styleable.CircleImageView_border_width, 0);
-		borderPaint.setColor(a.getColor(R.styleable.CircleImageView_border_color, Color.WHITE));
-		a.recycle();
-		borderPaint.setStyle(Paint.Style.STROKE);
-		borderPaint.setStrokeWidth(borderWidth);
-	}
+    public CircleImageView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleImageView, defStyle, 0);
+        borderWidth = a.getDimensionPixelSize(R.styleable.CircleImageView_border_width, 0);
+        borderPaint.setColor(a.getColor(R.styleable.CircleImageView_border_color, Color.WHITE));
+        a.recycle();
+        borderPaint.setStyle(Paint.Style.STROKE);
+        borderPaint.setStrokeWidth(borderWidth);
+    }
 
-	@Override
-	protected void onDraw(Canvas canvas) {
-		float cx = getWidth() / 2f;
-		float cy = getHeight() / 2f;
-		float radius = Math.min(cx, cy);
-		clipPath.reset();
-		clipPath.addCircle(cx, cy, radius, Path.Direction.CW);
-		canvas.save();
-		canvas.clipPath(clipPath);
-		super.onDraw(canvas);
-		canvas.restore();
-		if (borderWidth > 0) {
-			canvas.drawCircle(cx, cy, radius - borderWidth / 2f, borderPaint);
-		}
-	}
+    protected void onDraw(Canvas canvas) {
+        float cx = getWidth() / 2f;
+        float cy = getHeight() / 2f;
+        float radius = Math.min(cx, cy);
+        clipPath.reset();
+        clipPath.addCircle(cx, cy, radius, Path.Direction.CW);
+        canvas.save();
+        canvas.clipPath(clipPath);
+        super.onDraw(canvas);
+        canvas.restore();
+        if (borderWidth > 0) {
+            canvas.drawCircle(cx, cy, radius - borderWidth / 2f, borderPaint);
+        }
+    }
 }

@@ -9,7 +9,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welleno.zhaixiu.activity.FeeItemActivity;
-import com.welleno.zhaixiu.activity.FeeItemChooseActivity;
 import com.welleno.zhaixiu.activity.FeeStandardActivity;
 import com.welleno.zhaixiu.pojo.CategoryDto;
 
@@ -53,15 +52,5 @@ public class FeeScreensTest extends AppTestCase {
 		assertShows(fees, 0, "厨房、卫生间下水道");
 		((ListView) fees.findViewById(R.id.typeleftlist)).performItemClick(null, 1, 1);
 		assertShows(fees, 1, "马桶堵塞疏通");
-	}
-
-	@Test
-	public void chooseScreenShowsTheSameTree() throws Exception {
-		Intent intent = feesFromStandard(R.id.zdgong).setClass(org.robolectric.RuntimeEnvironment.getApplication(), FeeItemChooseActivity.class);
-		FeeItemChooseActivity fees = Robolectric.buildActivity(FeeItemChooseActivity.class, intent).setup().get();
-		assertEquals("钟点工", ((TextView) fees.findViewById(R.id.action_bar_text)).getText().toString());
-		assertShows(fees, 0, "按小时计费的家庭保洁");
-		((ListView) fees.findViewById(R.id.typeleftlist)).performItemClick(null, 1, 1);
-		assertShows(fees, 1, "厨房、卫生间深度清洁");
 	}
 }

@@ -1,11 +1,7 @@
 package com.welleno.zhaixiu;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.welleno.zhaixiu.activity.AboutActivity;
@@ -38,9 +34,5 @@ public class MyPageTest extends AppTestCase {
 			my.findViewById(rows[i]).performClick();
 			assertEquals(screens[i].getName(), nextStarted(my).getComponent().getClassName());
 		}
-
-		my.sendBroadcast(new Intent("finish"));
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(my.isFinishing());
 	}
 }

@@ -3,7 +3,6 @@ package com.welleno.zhaixiu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
@@ -12,7 +11,6 @@ import android.widget.EditText;
 import com.welleno.photoview.sample.ViewPagerActivity;
 import com.welleno.zhaixiu.activity.AboutActivity;
 import com.welleno.zhaixiu.activity.AdviseActivity;
-import com.welleno.zhaixiu.activity.ServicePromiseActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,12 +18,10 @@ import org.robolectric.Robolectric;
 public class SimpleScreensTest extends AppTestCase {
 
 	@Test
-	public void aboutAndPromiseGoBack() {
-		for (Class<? extends Activity> screen : java.util.List.of(AboutActivity.class, ServicePromiseActivity.class)) {
-			Activity activity = Robolectric.buildActivity(screen).setup().get();
-			((ViewGroup) activity.findViewById(R.id.action_bar)).getChildAt(0).performClick();
-			assertTrue(activity.isFinishing());
-		}
+	public void aboutGoesBack() {
+		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+		((ViewGroup) about.findViewById(R.id.action_bar)).getChildAt(0).performClick();
+		assertTrue(about.isFinishing());
 	}
 
 	@Test

@@ -21,7 +21,6 @@ import java.util.Map;
 
 public class TencentLocationManager {
 
-	public static final int COORDINATE_TYPE_WGS84 = 0;
 	public static final int COORDINATE_TYPE_GCJ02 = 1;
 
 	private static TencentLocationManager instance;

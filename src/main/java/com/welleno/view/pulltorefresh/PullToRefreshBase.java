@@ -13,12 +13,6 @@ import android.widget.LinearLayout;
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	public enum Mode {
-		/** 不可拉动 */
-		DISABLED,
-		/** 只可下拉 */
-		PULL_FROM_START,
-		/** 只可上拉 */
-		PULL_FROM_END,
 		/** 上下都可拉 */
 		BOTH
 	}
@@ -30,7 +24,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	protected T mRefreshableView;
-	private Mode mMode = Mode.PULL_FROM_START;
 	private OnRefreshListener2<T> mOnRefreshListener;
 	private boolean mRefreshing;
 	private float mDownY;
@@ -56,8 +49,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		return mRefreshableView;
 	}
 
+	/** 只有上下都可拉一种模式 */
 	public void setMode(Mode mode) {
-		mMode = mode;
 	}
 
 	public void setOnRefreshListener(OnRefreshListener2<T> listener) {
@@ -101,9 +94,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		case MotionEvent.ACTION_UP:
 			float dy = ev.getY() - mDownY;
 			if (!mRefreshing) {
-				if (dy > mTouchSlop && (mMode == Mode.BOTH || mMode == Mode.PULL_FROM_START) && isReadyForPullStart()) {
+				if (dy > mTouchSlop && isReadyForPullStart()) {
 					startRefresh(true);
-				} else if (-dy > mTouchSlop && (mMode == Mode.BOTH || mMode == Mode.PULL_FROM_END) && isReadyForPullEnd()) {
+				} else if (-dy > mTouchSlop && isReadyForPullEnd()) {
 					startRefresh(false);
 				}
 			}

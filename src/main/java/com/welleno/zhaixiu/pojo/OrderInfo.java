@@ -161,10 +161,6 @@ public class OrderInfo implements Serializable {
 		this.stateStr = stateStr;
 	}
 
-	public int getPayState() {
-		return payState;
-	}
-
 	public void setPayState(int payState) {
 		this.payState = payState;
 	}

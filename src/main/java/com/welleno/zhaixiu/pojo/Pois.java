@@ -35,16 +35,8 @@ public class Pois {
 		this.address = address;
 	}
 
-	public String getCategory() {
-		return category;
-	}
-
 	public void setCategory(String category) {
 		this.category = category;
-	}
-
-	public String get_distance() {
-		return _distance;
 	}
 
 	public void set_distance(String _distance) {
