@@ -64,7 +64,8 @@ public class ReplacementServer {
 		List<String> track = new ArrayList<>();
 	}
 
-	private final HttpServer server;
+	private final int port;
+	private HttpServer server;
 	private final SecureRandom random = new SecureRandom();
 	private final SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 	private final Map<String, User> usersByPhone = new LinkedHashMap<>();
@@ -81,8 +82,7 @@ public class ReplacementServer {
 	private int nextUserId = 1, nextOrderId = 1, nextUpload = 1;
 
 	public ReplacementServer(int port) throws IOException {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		server.createContext("/", this::handle);
+		this.port = port;
 		seed();
 	}
 
@@ -92,7 +92,10 @@ public class ReplacementServer {
 		System.out.println("Replacement server on http://localhost:" + port + "/ (seed user " + SEED_PHONE + ")");
 	}
 
-	public void start() {
+	/** 开始服务；stop 之后可再次开始，数据保留 */
+	public void start() throws IOException {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server.createContext("/", this::handle);
 		server.start();
 	}
 

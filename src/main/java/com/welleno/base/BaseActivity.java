@@ -64,6 +64,7 @@ public class BaseActivity extends FragmentActivity {
         //动态退出动画
         overridePendingTransition(R.anim.finish_come, R.anim.finish_gone);
         super.onPause();
+        MobclickAgent.onPause(this);
     }
 
     public void finish() {
@@ -91,7 +92,6 @@ public class BaseActivity extends FragmentActivity {
 
     protected void onStart() {
         super.onStart();
-        MobclickAgent.onPause(this);
     }
 
     protected void toast (int duration, final String msg, final Object... formatArgs) {

@@ -42,15 +42,15 @@ public class CustomLinearlayout extends LinearLayout {
     private float bottomBorderSize;
     /**
      * XML inflation goes through the three-argument constructor, which reads the border
-     * attributes. The one-argument constructor skips them, so every size stays 0 and nothing is
-     * drawn.
+     * attributes. The one-argument constructor passes none, so every size stays 0 and nothing is
+     * drawn until a setter gives one.
      */
     public CustomLinearlayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
     public CustomLinearlayout(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public CustomLinearlayout(Context context, AttributeSet attrs, int defStyle) {
@@ -87,11 +87,12 @@ public class CustomLinearlayout extends LinearLayout {
      * 边框颜色
      */
     public int getBorderColor() {
-        return mBorderPaint.getColor();
+        return borderColor;
     }
     public void setBorderColor(int borderColor) {
-        mBorderPaint.setColor(borderColor);
+        this.borderColor = borderColor;
         requestLayout();
+        invalidate();
     }
 
     /**
@@ -106,6 +107,7 @@ public class CustomLinearlayout extends LinearLayout {
     public void setBorderSize(float borderSize) {
         this.mBorderSize = borderSize;
         requestLayout();
+        invalidate();
     }
 
 

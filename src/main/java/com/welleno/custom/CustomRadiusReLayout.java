@@ -37,11 +37,11 @@ public class CustomRadiusReLayout extends RelativeLayout {
     }
 
     public CustomRadiusReLayout(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
-     * Only this constructor reads attributes. The one-argument constructor leaves the paint unset.
+     * Only this constructor reads attributes. The one-argument constructor comes here with none.
      */
     public CustomRadiusReLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -74,6 +74,7 @@ public class CustomRadiusReLayout extends RelativeLayout {
     public void setRadiuSize(int radiuSize) {
         this.radiuSize = radiuSize;
         requestLayout();
+        invalidate();
     }
 
     @SuppressLint("DrawAllocation") @Override

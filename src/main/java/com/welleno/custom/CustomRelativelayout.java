@@ -45,12 +45,12 @@ public class CustomRelativelayout extends RelativeLayout {
     }
 
     public CustomRelativelayout(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
-     * XML inflation goes through this constructor. The one-argument constructor reads no
-     * attributes, so all sizes stay 0 and no border is drawn.
+     * XML inflation goes through this constructor, and so does the one-argument constructor, with
+     * no attributes: all sizes stay 0 and no border is drawn until a setter gives one.
      */
     public CustomRelativelayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -86,11 +86,12 @@ public class CustomRelativelayout extends RelativeLayout {
      * 边框颜色
      */
     public int getBorderColor() {
-        return mBorderPaint.getColor();
+        return borderColor;
     }
     public void setBorderColor(int borderColor) {
-        mBorderPaint.setColor(borderColor);
+        this.borderColor = borderColor;
         requestLayout();
+        invalidate();
     }
 
     /**
@@ -105,6 +106,7 @@ public class CustomRelativelayout extends RelativeLayout {
     public void setBorderSize(float borderSize) {
         this.mBorderSize = borderSize;
         requestLayout();
+        invalidate();
     }
 
 

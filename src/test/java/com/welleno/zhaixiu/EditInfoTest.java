@@ -5,16 +5,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.welleno.custom.CustomLinearlayout;
+import com.welleno.custom.CustomRelativelayout;
 import com.welleno.zhaixiu.activity.EditInfoActivity;
 import com.welleno.zhaixiu.main.MyApp;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowCanvas;
 
 import replacement.ReplacementServer;
 
@@ -65,5 +71,39 @@ public class EditInfoTest extends AppTestCase {
 		assertEquals(View.VISIBLE, edit.findViewById(R.id.manyLines).getVisibility());
 		assertEquals(View.GONE, edit.findViewById(R.id.singleLine).getVisibility());
 		assertEquals(View.GONE, edit.findViewById(R.id.chooselv).getVisibility());
+	}
+
+	private static void assertRedrawnBy(View view, Runnable setter) {
+		shadowOf(view).clearWasInvalidated();
+		setter.run();
+		assertTrue(shadowOf(view).wasInvalidated());
+	}
+
+	private static void assertDrawsRedBorder(View view) {
+		Canvas canvas = new Canvas(Bitmap.createBitmap(100, 40, Bitmap.Config.ARGB_8888));
+		view.draw(canvas);
+		ShadowCanvas drawn = shadowOf(canvas);
+		assertEquals(4, drawn.getLinePaintHistoryCount());
+		assertEquals(Color.RED, drawn.getDrawnLine(0).paint.getColor());
+	}
+
+	@Test
+	public void borderSettersRedrawWithWhatTheySet() throws Exception {
+		EditInfoActivity edit = open(1);
+		// the screen's own border layouts, and ones made in code
+		for (CustomRelativelayout view : new CustomRelativelayout[] {
+				(CustomRelativelayout) edit.findViewById(R.id.singleLine), new CustomRelativelayout(edit) }) {
+			assertRedrawnBy(view, () -> view.setBorderSize(4));
+			assertRedrawnBy(view, () -> view.setBorderColor(Color.RED));
+			assertEquals(Color.RED, view.getBorderColor());
+			assertDrawsRedBorder(view);
+		}
+		for (CustomLinearlayout view : new CustomLinearlayout[] {
+				(CustomLinearlayout) edit.findViewById(R.id.manyLines), new CustomLinearlayout(edit) }) {
+			assertRedrawnBy(view, () -> view.setBorderSize(4));
+			assertRedrawnBy(view, () -> view.setBorderColor(Color.RED));
+			assertEquals(Color.RED, view.getBorderColor());
+			assertDrawsRedBorder(view);
+		}
 	}
 }

@@ -20,6 +20,8 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class LoginTest extends AppTestCase {
 
@@ -84,13 +86,24 @@ public class LoginTest extends AppTestCase {
 		assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
 	}
 
+	private static long myPageReceivers() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.filter(r -> r.getBroadcastReceiver().getClass().getEnclosingClass() == MyActivity.class).count();
+	}
+
 	@Test
 	public void openingLoginClosesMyPage() throws Exception {
 		startServer();
 		loginSeedUser();
-		MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
+		ActivityController<MyActivity> controller = Robolectric.buildActivity(MyActivity.class).setup();
+		MyActivity my = controller.get();
+		// back from a child screen, then behind the login screen: one receiver all along
+		controller.pause().resume().pause();
+		assertEquals(1, myPageReceivers());
 		Robolectric.buildActivity(LoginActivity.class).setup();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(my.isFinishing());
+		controller.stop().destroy();
+		assertEquals(0, myPageReceivers());
 	}
 }

@@ -45,6 +45,6 @@ public class MainActivityTest extends AppTestCase {
 		shadowOf(main).receiveResult(prompt, Activity.RESULT_OK, confirm(prompt));
 		Intent download = nextStarted(main);
 		assertEquals(Intent.ACTION_VIEW, download.getAction());
-		assertEquals("http://fir.im/zbbuser", download.getDataString());
+		assertEquals("https://fir.im/zbbuser", download.getDataString());
 	}
 }

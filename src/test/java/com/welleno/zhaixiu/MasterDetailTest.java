@@ -6,11 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.welleno.custom.CustomRadiusReLayout;
 import com.welleno.zhaixiu.activity.CommentActivity;
 import com.welleno.zhaixiu.activity.LoginActivity;
 import com.welleno.zhaixiu.activity.MasterDetailActivity;
@@ -22,6 +27,8 @@ import com.welleno.zhaixiu.pojo.User;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class MasterDetailTest extends AppTestCase {
 
@@ -75,9 +82,23 @@ public class MasterDetailTest extends AppTestCase {
 	@Test
 	public void masterIdLoadsDetailFromServer() throws Exception {
 		startServer();
-		MasterDetailActivity detail = Robolectric.buildActivity(MasterDetailActivity.class,
-				new Intent().putExtra("masterId", 1)).setup().get();
+		ActivityController<MasterDetailActivity> controller = Robolectric.buildActivity(MasterDetailActivity.class,
+				new Intent().putExtra("masterId", 1)).setup();
+		MasterDetailActivity detail = controller.get();
 		assertShowsMaster1(detail);
+
+		// a new corner radius redraws the comments box; one made in code draws as well
+		CustomRadiusReLayout box = (CustomRadiusReLayout) detail.findViewById(R.id.totalComments);
+		shadowOf(box).clearWasInvalidated();
+		box.setRadiuSize(20);
+		assertTrue(shadowOf(box).wasInvalidated());
+		new CustomRadiusReLayout(detail).draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
+
+		// leaving the screen ends its location updates
+		LocationManager device = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		int listening = shadowOf(device).getLocationUpdateListeners().size();
+		controller.pause().stop().destroy();
+		assertEquals(listening - 1, shadowOf(device).getLocationUpdateListeners().size());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -16,10 +17,13 @@ import com.welleno.zhaixiu.activity.CommentActivity;
 import com.welleno.zhaixiu.activity.FrequentlyUsedMasterActivity;
 import com.welleno.zhaixiu.activity.MasterDetailActivity;
 import com.welleno.zhaixiu.activity.SeeMasterAddressActivity;
+import com.welleno.zhaixiu.adapter.MasterAdapter;
 import com.welleno.zhaixiu.pojo.Master;
 import com.welleno.zhaixiu.pojo.User;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -104,5 +108,17 @@ public class MasterListsTest extends AppTestCase {
 		Robolectric.buildActivity(FrequentlyUsedMasterActivity.class).setup();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		waitForToast("木有数据了~");
+	}
+
+	@Test
+	public void masterWithoutServiceItemsShowsNoItemLabel() throws Exception {
+		startServer();
+		Master master = com.alibaba.fastjson.JSONObject.parseObject(post(com.welleno.zhaixiu.constant.Constants.ServerURL.masterdetail,
+				"id=2&startIndex=0&pageSize=0")).getObject("detail", Master.class);
+		master.setServiceItem("");
+		MasterAdapter adapter = new MasterAdapter(RuntimeEnvironment.getApplication(), new ArrayList<Master>(Collections.singletonList(master)));
+		View row = adapter.getView(0, null, new FrameLayout(RuntimeEnvironment.getApplication()));
+		assertEquals("", ((TextView) row.findViewById(R.id.serverType)).getText().toString());
+		assertEquals("王师傅", ((TextView) row.findViewById(R.id.masterName)).getText().toString());
 	}
 }

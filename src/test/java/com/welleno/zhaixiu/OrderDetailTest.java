@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -17,13 +18,17 @@ import android.widget.TextView;
 import com.welleno.zhaixiu.activity.EditInfoActivity;
 import com.welleno.zhaixiu.activity.MasterDetailActivity;
 import com.welleno.zhaixiu.activity.OrderDetailActivity;
+import com.welleno.zhaixiu.activity.PaySuccessActivity;
+import com.welleno.zhaixiu.constant.Constants;
 import com.welleno.zhaixiu.pojo.OrderInfo;
 import com.welleno.zhaixiu.pojo.User;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 public class OrderDetailTest extends AppTestCase {
 
@@ -73,6 +78,32 @@ public class OrderDetailTest extends AppTestCase {
 		Intent master = nextStarted(detail);
 		assertEquals(MasterDetailActivity.class.getName(), master.getComponent().getClassName());
 		assertEquals(2, master.getIntExtra("masterId", 0));
+	}
+
+	@Test
+	public void overlappingReloadsAfterPaymentEachCloseTheirDialog() throws Exception {
+		startServer();
+		user = loginSeedUser();
+		ActivityController<OrderDetailActivity> controller = Robolectric.buildActivity(OrderDetailActivity.class,
+				new Intent().putExtra("order", order(user, 2))).setup();
+		OrderDetailActivity detail = controller.get();
+		waitUntil(() -> text(detail, R.id.orderState).length() > 0);
+		detail.findViewById(R.id.goPay).performClick();
+		Intent pay = nextStarted(detail);
+		controller.pause();
+		try {
+			// the user leaves the success screen by its own back button: the pay result and the
+			// shared flag on resume each reload the detail, one before the other's reply
+			Robolectric.buildActivity(PaySuccessActivity.class, new Intent().putExtra("orderId", 2).putExtra("payType", 1))
+					.setup().get().findViewById(R.id.backIV).performClick();
+			shadowOf(detail).receiveResult(pay, Activity.RESULT_OK, new Intent().putExtra("has_pay", true).putExtra("orderId", 2));
+			controller.resume();
+			assertEquals(3, ShadowDialog.getShownDialogs().size());
+			waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+		} finally {
+			Constants.hasPayed = false;
+			Constants.orderId = 0;
+		}
 	}
 
 	@Test

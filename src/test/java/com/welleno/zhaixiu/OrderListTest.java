@@ -99,6 +99,11 @@ public class OrderListTest extends AppTestCase {
 		open();
 		PullToRefreshGridView list = (PullToRefreshGridView) orders.findViewById(R.id.orderlv);
 		waitUntil(() -> grid.getCount() == 9 && !list.isRefreshing());
+		// a pull-up that fails on the network leaves the next page to the next pull-up
+		server.stop();
+		pullUpAtEnd(list);
+		waitForToast("获取列表失败，请检查网络");
+		server.start();
 		pullUpAtEnd(list);
 		waitUntil(() -> grid.getCount() == 11 && !list.isRefreshing());
 		pullDownAtTop(list);

@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -36,6 +40,8 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class PersonalTest extends AppTestCase {
 
@@ -112,6 +118,63 @@ public class PersonalTest extends AppTestCase {
 				+ MyApp.getInstance_2().readLoginUser().getPic()).openConnection();
 		Bitmap scaled = BitmapFactory.decodeStream(uploaded.getInputStream());
 		assertTrue(scaled.getWidth() < 2000);
+	}
+
+	@Test
+	public void failedUploadClosesItsDialogAndSaysSo() throws Exception {
+		PersonalActivity personal = open();
+		personal.findViewById(R.id.uploadPic).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent capture = nextStarted(personal);
+		writePicture(new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 400, 300);
+		server.stop();
+		server = null;
+		shadowOf(personal).receiveResult(capture, Activity.RESULT_OK, new Intent());
+		waitForToast("更改头像失败");
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("user_1.png", MyApp.getInstance_2().readLoginUser().getPic());
+	}
+
+	/** A document provider: it names its pictures but gives no "_data" path. */
+	public static class DocumentProvider extends ContentProvider {
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { "_display_name" });
+			cursor.addRow(new Object[] { "photo.jpg" });
+			return cursor;
+		}
+
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void galleryPictureWithoutPathIsRefused() throws Exception {
+		PersonalActivity personal = open();
+		Robolectric.setupContentProvider(DocumentProvider.class, "com.example.documents");
+		personal.findViewById(R.id.uploadPic).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent choose = nextStarted(personal);
+		shadowOf(personal).receiveResult(choose, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://com.example.documents/image/1")));
+		assertTrue(ShadowToast.showedToast("无法获取该图片的路径1"));
+		assertEquals("imageFile为空2", latestToast());
 	}
 
 	/** A noisy picture, so that its JPEG is about as large as a photo of that size. */

@@ -118,6 +118,10 @@ public class CommentActivity extends BaseActivity {
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				Toast.makeText(CommentActivity.this, "获取评论失败，请检查网络", Toast.LENGTH_SHORT).show();
 				commentlv.onRefreshComplete();
+				// A failed pull-up gives its page back, so the next pull-up asks for it again.
+				if (startIndex > 0) {
+					startIndex -= 9;
+				}
 				super.onFailure(statusCode, headers, responseString, throwable);
 			}
 
@@ -125,6 +129,9 @@ public class CommentActivity extends BaseActivity {
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 				Toast.makeText(CommentActivity.this, "获取评论失败，请检查网络", Toast.LENGTH_SHORT).show();
 				commentlv.onRefreshComplete();
+				if (startIndex > 0) {
+					startIndex -= 9;
+				}
 				super.onFailure(statusCode, headers, throwable, errorResponse);
 			}
 		});

@@ -209,6 +209,10 @@ public class FrequentlyUsedMasterActivity extends BaseActivity implements
 						Toast.makeText(FrequentlyUsedMasterActivity.this,
 								"获取列表失败，请检查网络", 0).show();
 						masterlv.onRefreshComplete();
+						// A failed pull-up gives its page back, so the next pull-up asks for it again.
+						if (startIndex > 0) {
+							startIndex -= 9;
+						}
 						super.onFailure(statusCode, headers, responseString,
 								throwable);
 					}
@@ -220,6 +224,9 @@ public class FrequentlyUsedMasterActivity extends BaseActivity implements
 						Toast.makeText(FrequentlyUsedMasterActivity.this,
 								"获取列表失败，请检查网络", 0).show();
 						masterlv.onRefreshComplete();
+						if (startIndex > 0) {
+							startIndex -= 9;
+						}
 						super.onFailure(statusCode, headers, throwable,
 								errorResponse);
 					}

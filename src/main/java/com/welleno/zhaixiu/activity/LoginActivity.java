@@ -157,7 +157,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	
 	/**
 	 * Counts down 60 s in 1 s ticks; for example, 59000 ms remaining shows "重新发送 59s". The code
-	 * button stays disabled until onFinish.
+	 * button stays disabled until onFinish. onDestroy cancels it.
 	 */
 	private CountDownTimer timer = new CountDownTimer(60000, 1000) {  
         public void onTick(long millisUntilFinished) {  
@@ -173,6 +173,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
     };
 	private String phone;
 	private MyYQProgressDialog mYQdialog;
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
 	
 	@SuppressLint("ShowToast")
 	private void getCheckNum() {

@@ -58,7 +58,7 @@ public class MainActivity extends BaseActivity{
 		if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_UPDATEAPP) {
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_VIEW);
-			Uri content_url = Uri.parse("http://fir.im/zbbuser");
+			Uri content_url = Uri.parse("https://fir.im/zbbuser");
 			intent.setData(content_url);
 			startActivity(intent);
 		}

@@ -156,7 +156,7 @@ public class MasterDetailActivity extends BaseActivity implements
 		loginUser = MyApp.getInstance_2().readLoginUser();
 		_Queue = Volley.newRequestQueue(this);
 		// Location updates start as soon as the screen opens, every 5000 ms, so a fix is usually
-		// ready before the user books.
+		// ready before the user books. onDestroy removes them and stops the request queue.
 		mLocationManager = TencentLocationManager.getInstance(this);
 		TencentLocationRequest request = TencentLocationRequest.create();
 		request.setInterval(5000);
@@ -394,8 +394,8 @@ public class MasterDetailActivity extends BaseActivity implements
 			break;
 		case R.id.appointNow:
 			// A user who is not logged in is sent to the login screen instead of the booking
-			// dialog. loginUser is read once in initView, so logging in there does not update this
-			// screen.
+			// dialog. loginUser is read again here, so a login made there counts on return.
+			loginUser = MyApp.getInstance_2().readLoginUser();
 			if (!hasLoginUser(loginUser)) {
 				Intent intent1 = new Intent(this, LoginActivity.class);
 				startActivity(intent1);
@@ -582,6 +582,13 @@ public class MasterDetailActivity extends BaseActivity implements
 		// the new request.
 		_Queue.start();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mLocationManager.removeUpdates(this);
+		_Queue.stop();
 	}
 
 }

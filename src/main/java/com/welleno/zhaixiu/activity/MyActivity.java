@@ -62,6 +62,11 @@ public class MyActivity extends BaseActivity implements OnClickListener {
 		// Reloaded on every resume so name, phone and avatar reflect edits made in
 		// PersonalActivity.
 		fillData();
+		// The receiver of the previous resume goes first, so one stays registered while this
+		// screen lives, paused ones included, and onDestroy releases it.
+		if (myReceviver != null) {
+			unregisterReceiver(myReceviver);
+		}
 		// 广播接收者
 		myReceviver = new MyReceiver();
 		// 广播接收器的意图过滤 action + data ，只有意图相匹配之后才能激发广播接收者
@@ -96,6 +101,12 @@ public class MyActivity extends BaseActivity implements OnClickListener {
 	public void finish() {
 		super.finish();
 		overridePendingTransition(0, R.anim.activity_close);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(myReceviver);
 	}
 
 	private void initView(){

@@ -215,7 +215,8 @@ public class OrderActivity extends BaseActivity implements OnClickListener,
 	}
 	
 	/**
-	 * Offset into the server's order list; reset to 0 on pull-down and advanced on pull-up.
+	 * Offset into the server's order list; reset to 0 on pull-down, advanced on pull-up and moved
+	 * back when that pull-up fails.
 	 */
 	private int startIndex = 0;
 	/**
@@ -286,6 +287,10 @@ public class OrderActivity extends BaseActivity implements OnClickListener,
 						// Ends the refresh spinner even on failure, otherwise the list would stay
 						// stuck in refreshing state.
 						orderlv.onRefreshComplete();
+						// A failed pull-up gives its page back, so the next pull-up asks for it again.
+						if (startIndex > 0) {
+							startIndex -= 9;
+						}
 						super.onFailure(statusCode, headers, responseString,
 								throwable);
 					}
@@ -296,6 +301,9 @@ public class OrderActivity extends BaseActivity implements OnClickListener,
 						Toast.makeText(OrderActivity.this, "获取列表失败，请检查网络",
 								Toast.LENGTH_SHORT).show();
 						orderlv.onRefreshComplete();
+						if (startIndex > 0) {
+							startIndex -= 9;
+						}
 						super.onFailure(statusCode, headers, throwable,
 								errorResponse);
 					}

@@ -245,15 +245,21 @@ public class OrderDetailActivity extends BaseActivity implements
 		{
 			chargeAdapter=new ChargeDetailAdapter(this, severOrderInfo.getStand());
 			chargeDetaillv.setAdapter(chargeAdapter);
+			noFeeItemDetail.setVisibility(View.GONE);
 		}else
 		{
+			chargeDetaillv.setAdapter(null);
 			noFeeItemDetail.setVisibility(View.VISIBLE);
 		}
-		// Every action button is hidden first, so a refresh after a state change never leaves a
-		// button from the previous state visible.
+		// Every action button is hidden and every edit row unbound first, so a refresh after a
+		// state change never leaves a button or an edit from the previous state.
 		cancelOrder.setVisibility(View.GONE);
 		goPay.setVisibility(View.GONE);
 		goWriteComment.setVisibility(View.GONE);
+		serviceTypeRe.setOnClickListener(null);
+		updoorAddrRe.setOnClickListener(null);
+		otherRequest.setOnClickListener(null);
+		dutytime.setOnClickListener(null);
 		// State codes drive which actions are shown: 4 cancelled, 3 finished and commented, 0
 		// cancel plus editable fields, 1 cancel plus pay, 2 comment. Any other value shows no
 		// action and no notice.
@@ -268,8 +274,7 @@ public class OrderDetailActivity extends BaseActivity implements
 		}else 
 		{
 			// Only in state 0 do the service type, address, remark and duty time rows get click
-			// listeners. Once the order leaves state 0, refreshing does not remove listeners bound
-			// earlier in this screen's life.
+			// listeners.
 			if(severOrderInfo.getState()==0){
 				cancelOrder.setVisibility(View.VISIBLE);
 				acceptBindEvent();
@@ -286,7 +291,8 @@ public class OrderDetailActivity extends BaseActivity implements
 	/**
 	 * Fetches the full order detail with type 0. The progress dialog is dismissed in the success
 	 * path and in both failure overloads. Both overloads are needed because the HTTP library calls
-	 * one or the other depending on whether the error body parsed as JSON.
+	 * one or the other depending on whether the error body parsed as JSON. Each fetch keeps its own
+	 * dialog, so two overlapping reloads each close theirs.
 	 */
 	@SuppressLint("ShowToast")
 	public void getServerData()
@@ -296,15 +302,15 @@ public class OrderDetailActivity extends BaseActivity implements
 		params.put("tokenId", loginUser.getTokenId());
 		params.put("id", orderInfo.getId());
 		params.put("type", 0);
-		mYQdialog = MyYQProgressDialog.createDialog(this);
-		mYQdialog.show();
+		final MyYQProgressDialog detailDialog = MyYQProgressDialog.createDialog(this);
+		detailDialog.show();
 		ManGoHttpClient.post(Constants.ServerURL.getOrderDetail, params, new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 						JSONObject response) {
 					super.onSuccess(statusCode, headers, response);
 					
-					mYQdialog.dismiss();
+					detailDialog.dismiss();
 					com.alibaba.fastjson.JSONObject result=com.alibaba.fastjson.JSONObject.parseObject(response.toString());
 					Log.i("json", response.toString());
 					// severOrderInfo holds the server copy. State-dependent decisions, such as the
@@ -316,7 +322,7 @@ public class OrderDetailActivity extends BaseActivity implements
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 						String responseString, Throwable throwable) {
-					mYQdialog.dismiss();
+					detailDialog.dismiss();
 					Toast.makeText(OrderDetailActivity.this, "获取订单详情失败，请检查网络", 0).show();
 					super.onFailure(statusCode, headers, responseString, throwable);
 				}
@@ -325,7 +331,7 @@ public class OrderDetailActivity extends BaseActivity implements
 				public void onFailure(int statusCode, Header[] headers,
 						Throwable throwable, JSONObject errorResponse) 
 				{
-					mYQdialog.dismiss();
+					detailDialog.dismiss();
 					Toast.makeText(OrderDetailActivity.this, "获取订单详情失败，请检查网络", 0).show();
 					super.onFailure(statusCode, headers, throwable, errorResponse);
 				}

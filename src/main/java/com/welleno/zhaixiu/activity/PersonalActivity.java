@@ -35,6 +35,7 @@ import com.welleno.zhaixiu.pojo.User;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 
 import org.apache.http.Header;
@@ -187,11 +188,13 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 
 	/**
 	 * Uploads imageFile on a background thread, then on status 200 shows the new head image and
-	 * calls savePic to store the returned name on the user record.
+	 * calls savePic to store the returned name on the user record. Any other status or an error
+	 * says that the change failed.
 	 */
 	public void doSendTread() {
-		mYQdialog = MyYQProgressDialog.createDialog(PersonalActivity.this);
-		mYQdialog.show();
+		// Kept apart from mYQdialog, which savePic replaces with its own dialog.
+		final MyYQProgressDialog uploadDialog = MyYQProgressDialog.createDialog(PersonalActivity.this);
+		uploadDialog.show();
 		new Thread(new Runnable() {
 
 			@SuppressLint("ShowToast")
@@ -249,15 +252,19 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 								savePic();
 							}
 						});
-
-						// The progress dialog is dismissed only on status 200; on other statuses
-						// or on an exception it stays open.
-						mYQdialog.dismiss();
-					} else {
-						httpclient.getConnectionManager().shutdown();
+					} else if (statusCode != 413) {
+						throw new IOException("upload status " + statusCode);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(PersonalActivity.this, "更改头像失败", Toast.LENGTH_SHORT).show();
+						}
+					});
+				} finally {
+					uploadDialog.dismiss();
+					httpclient.getConnectionManager().shutdown();
 				}
 			}
 		}).start();

@@ -95,8 +95,7 @@ public class SeeMasterAddressActivity extends MapActivity implements TencentLoca
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Location updates stop on pause and are not restarted in onResume, so one pause ends
-		// tracking for this screen.
+		// Location updates stop on pause and start again in onResume.
 		stopLocation();
 	}
 
@@ -108,13 +107,13 @@ public class SeeMasterAddressActivity extends MapActivity implements TencentLoca
 	@Override
 	protected void onResume() {
 		super.onResume();
-
+		startLocation();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		
+		_Queue.stop();
 	}
 
 	@Override

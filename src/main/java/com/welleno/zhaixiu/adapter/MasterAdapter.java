@@ -30,11 +30,14 @@ public class MasterAdapter extends CommonAdapter<Master> {
 		MyApp.getInstance_2().lightStar(master.getEva(), starLa);
 		MyApp.getInstance_2().setV(master.getIsOfficial(),(ImageView)holder.getConvertView().findViewById(R.id.officialImg));
 		// serviceItem is a comma-separated list of numeric codes, for example "0,2". Each code is
-		// mapped with the same 0 to 3 scheme as SplashActivity's category map. Every entry must be
-		// an integer, because parseInt throws on anything else.
+		// mapped with the same 0 to 3 scheme as SplashActivity's category map. An empty list shows
+		// no label.
 		String[] items = master.getServiceItem().split(",");
 		String itemStr = "";
 		for (int i = 0;i<items.length;i++) {
+			if (items[i].equals("")) {
+				break;
+			}
 			int itemInt = Integer.parseInt(items[i]);
 			if(itemInt == 0) {
 				itemStr += "水电维修";

@@ -87,8 +87,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,T
 		initView(mainView);
 		bindView();
 		fillData();
-		// Updates are requested on every view creation and removed in onPause, but nothing
-		// requests them again in onResume.
+		// Updates are requested on every view creation and on every resume, and removed in onPause.
 		startLocation();
 		return mainView;
 	}
@@ -96,6 +95,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,T
 	@Override
 	public void onResume() {
 		super.onResume();
+		startLocation();
 		// Shows the saved city, which a location fix or the city chooser sets. When no city has
 		// been saved yet, the label shows a "not located" placeholder until a fix matches a city.
 		if (MyApp.getInstance_2().readCityInfo()!=null)

@@ -225,6 +225,8 @@ public class NearbyFragment extends BaseFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
+		// onPause and onStop remove the location updates, so they are asked for again here.
+		startLocation();
 		// Shows the app-wide current type, which other screens may have changed. Any value outside
 		// 0 to 3, such as -1, leaves the label as it was.
 		switch (MyApp.getInstance_2().getCurrentServiceType()) {
@@ -297,7 +299,7 @@ public class NearbyFragment extends BaseFragment implements
 	 */
 	private void startLocation() {
 		TencentLocationRequest request = TencentLocationRequest.create();
-		// Location updates are requested every 5000 ms while the fragment is between onCreateView
+		// Location updates are requested every 5000 ms while the fragment is between onResume
 		// and onPause.
 		request.setInterval(5000);
 		mLocationManager.requestLocationUpdates(request, this);
@@ -342,6 +344,10 @@ public class NearbyFragment extends BaseFragment implements
 	}
 
 	private void getServerData() {
+		// A fetch after the fragment left its activity, such as a last timer tick, does nothing.
+		if (getActivity() == null) {
+			return;
+		}
 		// Any fetch before the first fix, including a type chosen from the popup, only shows a
 		// prompt and sends no request.
 		if(mLocation==null){
@@ -360,6 +366,10 @@ public class NearbyFragment extends BaseFragment implements
 					public void onSuccess(int statusCode, Header[] headers,
 							org.json.JSONObject response) {
 						super.onSuccess(statusCode, headers, response);
+						// A reply that comes after the fragment left its activity is dropped.
+						if (getActivity() == null) {
+							return;
+						}
 						com.alibaba.fastjson.JSONObject res = com.alibaba.fastjson.JSONObject
 								.parseObject(response.toString());
 						// A response without a success field will fail to unbox here, so the
@@ -385,8 +395,10 @@ public class NearbyFragment extends BaseFragment implements
 
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
-						Toast.makeText(getActivity(), "获取附近的师傅失败",
-								Toast.LENGTH_SHORT).show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "获取附近的师傅失败",
+									Toast.LENGTH_SHORT).show();
+						}
 						super.onFailure(statusCode, headers, responseString,
 								throwable);
 					}
@@ -394,8 +406,10 @@ public class NearbyFragment extends BaseFragment implements
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable,
 							org.json.JSONObject errorResponse) {
-						Toast.makeText(getActivity(), "获取附近的师傅失败",
-								Toast.LENGTH_SHORT).show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "获取附近的师傅失败",
+									Toast.LENGTH_SHORT).show();
+						}
 						super.onFailure(statusCode, headers, throwable,
 								errorResponse);
 					}
@@ -411,6 +425,13 @@ public class NearbyFragment extends BaseFragment implements
 	public void onStop() {
 		super.onStop();
 		stopLocation();
+	}
+
+	/** The timer is made with the view, so it ends with it. */
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		timer.cancel();
 	}
 
 	/*设置维修类型pop窗口*/
@@ -603,7 +624,10 @@ public class NearbyFragment extends BaseFragment implements
 	@Override
 	public void onInfoWindowClick(Marker marker) {
 		// Any marker without a wrapper, such as the own-position marker, has no entry here and
-		// map.get returns null.
+		// opens nothing.
+		if (map == null || map.get(marker) == null) {
+			return;
+		}
 		int position=map.get(marker).type;
 		Intent intent=new Intent(getActivity(),MasterDetailActivity.class);
 		intent.putExtra("master",masters.get(position));

@@ -28,8 +28,8 @@ import com.welleno.zhaixiu.pojo.User;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.StreamCorruptedException;
@@ -389,10 +389,11 @@ public class MyApp extends BaseApplication {
 				// writes the result back over the same file.
 				factory.inSampleSize = 4;
 
-				Bitmap bmp = BitmapFactory.decodeStream(getContentResolver()
-						.openInputStream(imageUri), null, factory);
+				InputStream in = getContentResolver().openInputStream(imageUri);
+				Bitmap bmp = BitmapFactory.decodeStream(in, null, factory);
+				in.close();
 				ImageUploadUtil.saveImage(bmp, imageFile);
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 
 				e.printStackTrace();
 			}
@@ -410,12 +411,10 @@ public class MyApp extends BaseApplication {
 		File imageFile = null;
 		if (cursor != null) {
 			// Only the first row is read. Its "_data" column is taken as the file path, and a path
-			// of null or the text "null" is rejected.
-			cursor.moveToFirst();
-
+			// of null or the text "null" is rejected, as is a reply with no row or no such column.
 			columnIndex = cursor.getColumnIndex("_data");
 
-			picturePath = cursor.getString(columnIndex);
+			picturePath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
 
 			cursor.close();
 
@@ -446,14 +445,16 @@ public class MyApp extends BaseApplication {
 			try {
 				String saveFileName = ImageUploadUtil.createImageName();
 				// From here imageFile points at the new copy, not the source. That copy is
-				// returned even when the decode below fails with FileNotFoundException.
+				// returned even when the decode below fails with an IOException.
 				imageFile = ImageUploadUtil.createImageFile(
 						ImageUploadUtil.CAMERA_SAVEDIR2, saveFileName);
 
 				// The first decode only fills outWidth and outHeight. The stream is opened again
 				// for the real decode because the first pass consumes it.
 				factory.inJustDecodeBounds = true;//true:只获取图片尺寸，而不获取图片正文（可提高性能）
-				BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri), null, factory);
+				InputStream in = getContentResolver().openInputStream(imageUri);
+				BitmapFactory.decodeStream(in, null, factory);
+				in.close();
 				int bmpWdith = factory.outWidth;
 				int bmpHeight = factory.outHeight;
 				// Picks the sample size from whichever side overflows the target box more: wide
@@ -469,14 +470,16 @@ public class MyApp extends BaseApplication {
 				}
 
 				factory.inJustDecodeBounds = false;
-				Bitmap bmp = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri), null, factory);
+				in = getContentResolver().openInputStream(imageUri);
+				Bitmap bmp = BitmapFactory.decodeStream(in, null, factory);
+				in.close();
 				if (bmp == null){
 					Toast.makeText(this, "无法获取该图片的路径" + "3", Toast.LENGTH_SHORT).show();
 					imageFile = null;
 				} else {
 					ImageUploadUtil.saveImage(bmp, imageFile);
 				}
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
