@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -51,6 +50,13 @@ public class PersonalTest extends AppTestCase {
 		return Robolectric.buildActivity(PersonalActivity.class).setup().get();
 	}
 
+	/** Taps the upload row, picks that item of its chooser and returns the intent it starts. */
+	private static Intent upload(PersonalActivity personal, int item) {
+		personal.findViewById(R.id.uploadPic).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		return nextStarted(personal);
+	}
+
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -85,10 +91,7 @@ public class PersonalTest extends AppTestCase {
 	@Test
 	public void cameraPictureIsUploadedAndStoredAsAvatar() throws Exception {
 		PersonalActivity personal = open();
-		personal.findViewById(R.id.uploadPic).performClick();
-		AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
-		shadowOf(choose).clickOnItem(0);
-		Intent capture = nextStarted(personal);
+		Intent capture = upload(personal, 0);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
 
 		// the camera writes its picture where it was asked to
@@ -104,9 +107,7 @@ public class PersonalTest extends AppTestCase {
 	@Test
 	public void largeGalleryPictureIsScaledDownAndUploaded() throws Exception {
 		PersonalActivity personal = open();
-		personal.findViewById(R.id.uploadPic).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		Intent choose = nextStarted(personal);
+		Intent choose = upload(personal, 1);
 		assertEquals(Intent.ACTION_PICK, choose.getAction());
 
 		File picked = new File(personal.getCacheDir(), "gallery.jpg");
@@ -123,9 +124,7 @@ public class PersonalTest extends AppTestCase {
 	@Test
 	public void failedUploadClosesItsDialogAndSaysSo() throws Exception {
 		PersonalActivity personal = open();
-		personal.findViewById(R.id.uploadPic).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		Intent capture = nextStarted(personal);
+		Intent capture = upload(personal, 0);
 		writePicture(new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 400, 300);
 		server.stop();
 		server = null;
@@ -168,9 +167,7 @@ public class PersonalTest extends AppTestCase {
 	public void galleryPictureWithoutPathIsRefused() throws Exception {
 		PersonalActivity personal = open();
 		Robolectric.setupContentProvider(DocumentProvider.class, "com.example.documents");
-		personal.findViewById(R.id.uploadPic).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		Intent choose = nextStarted(personal);
+		Intent choose = upload(personal, 1);
 		shadowOf(personal).receiveResult(choose, Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("content://com.example.documents/image/1")));
 		assertTrue(ShadowToast.showedToast("无法获取该图片的路径1"));
