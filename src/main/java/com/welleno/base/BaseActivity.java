@@ -83,11 +83,11 @@ public class BaseActivity extends FragmentActivity {
      * the list does not keep stale entries.
      */
     public void addActivity() {
-        MyApp.getInstance_2().getActivityList().add(this);
+        MyApp.getInstance().getActivityList().add(this);
     }
 
     public void removeActivity() {
-        MyApp.getInstance_2().getActivityList().remove(this);
+        MyApp.getInstance().getActivityList().remove(this);
     }
 
     protected void onStart() {
@@ -149,7 +149,7 @@ public class BaseActivity extends FragmentActivity {
      */
     public boolean hasLoginUser() {
         boolean re = false;
-        User user = MyApp.getInstance_2().readLoginUser();
+        User user = MyApp.getInstance().readLoginUser();
         if(user == null){
             Toast.makeText(this, "您还未登陆，请先登录...", Toast.LENGTH_SHORT).show();
         }else{

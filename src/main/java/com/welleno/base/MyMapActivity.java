@@ -105,7 +105,7 @@ public class MyMapActivity extends MapActivity {
      */
     public boolean hasLoginUser() {
         boolean re = false;
-        User user = MyApp.getInstance_2().readLoginUser();
+        User user = MyApp.getInstance().readLoginUser();
         if(user == null){
             Toast.makeText(getApplicationContext(), "您还未登陆，请先登录...", Toast.LENGTH_SHORT).show();
         }else{

@@ -184,7 +184,7 @@ public abstract class AppTestCase {
 		String reply = post(Constants.ServerURL.userIn,
 				"phone=" + ReplacementServer.SEED_PHONE + "&authCode=" + server.codeFor(ReplacementServer.SEED_PHONE));
 		User user = com.alibaba.fastjson.JSONObject.parseObject(reply).getObject("user", User.class);
-		MyApp.getInstance_2().saveUserInfo(user);
+		MyApp.getInstance().saveUserInfo(user);
 		return user;
 	}
 

@@ -44,7 +44,7 @@ public class EditInfoTest extends AppTestCase {
 		name.setText("李女士");
 		edit.findViewById(R.id.saveInfo).performClick();
 		assertTrue(edit.isFinishing());
-		assertEquals("李女士", MyApp.getInstance_2().readLoginUser().getName());
+		assertEquals("李女士", MyApp.getInstance().readLoginUser().getName());
 		waitUntil(() -> "李女士".equals(server.userName(ReplacementServer.SEED_PHONE)));
 	}
 
@@ -61,7 +61,7 @@ public class EditInfoTest extends AppTestCase {
 
 		list.performItemClick(null, 1, 1);
 		assertTrue(edit.isFinishing());
-		assertEquals(1, MyApp.getInstance_2().readLoginUser().getSex());
+		assertEquals(1, MyApp.getInstance().readLoginUser().getSex());
 		waitUntil(() -> server.userSex(ReplacementServer.SEED_PHONE) == 1);
 	}
 

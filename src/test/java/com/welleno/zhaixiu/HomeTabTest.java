@@ -45,7 +45,7 @@ public class HomeTabTest extends AppTestCase {
 		assertEquals("未定位", city.getText().toString());
 		feedFix(24.4920, 118.1320, "福建省厦门市思明区莲岳路");
 		assertEquals("厦门", city.getText().toString());
-		assertEquals("厦门", MyApp.getInstance_2().readCityInfo().getName());
+		assertEquals("厦门", MyApp.getInstance().readCityInfo().getName());
 	}
 
 	@Test
@@ -70,7 +70,7 @@ public class HomeTabTest extends AppTestCase {
 		assertTrue(picker.isFinishing());
 		home.restart().resume();
 		assertEquals("上海", ((TextView) home.get().findViewById(R.id.cityName)).getText().toString());
-		assertEquals("上海", MyApp.getInstance_2().readCityInfo().getName());
+		assertEquals("上海", MyApp.getInstance().readCityInfo().getName());
 
 		MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals("上海", ((TextView) next.findViewById(R.id.cityName)).getText().toString());
@@ -81,7 +81,7 @@ public class HomeTabTest extends AppTestCase {
 		MainActivity main = startMain();
 		main.findViewById(R.id.gdshutong).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertEquals(2, MyApp.getInstance_2().getCurrentServiceType());
+		assertEquals(2, MyApp.getInstance().getCurrentServiceType());
 		assertEquals(1, ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).getCurrentTab());
 	}
 

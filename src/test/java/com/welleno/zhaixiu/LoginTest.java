@@ -76,13 +76,13 @@ public class LoginTest extends AppTestCase {
 		type(R.id.loginCodeEdit, "000000".equals(server.codeFor("13912345678")) ? "111111" : "000000");
 		tap(R.id.loginTv);
 		waitForToast("验证码错误");
-		assertNull(MyApp.getInstance_2().readLoginUser());
+		assertNull(MyApp.getInstance().readLoginUser());
 
 		type(R.id.loginCodeEdit, server.codeFor("13912345678"));
 		tap(R.id.loginTv);
-		waitUntil(() -> MyApp.getInstance_2().readLoginUser() != null);
-		assertEquals("13912345678", MyApp.getInstance_2().readLoginUser().getPhone());
-		assertNotNull(MyApp.getInstance_2().readLoginUser().getToken());
+		waitUntil(() -> MyApp.getInstance().readLoginUser() != null);
+		assertEquals("13912345678", MyApp.getInstance().readLoginUser().getPhone());
+		assertNotNull(MyApp.getInstance().readLoginUser().getToken());
 		assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
 	}
 

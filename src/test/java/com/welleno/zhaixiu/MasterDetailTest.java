@@ -138,7 +138,7 @@ public class MasterDetailTest extends AppTestCase {
 		assertTrue(orders.contains("\"state\":0"));
 
 		user.setToken("expired");
-		MyApp.getInstance_2().saveUserInfo(user);
+		MyApp.getInstance().saveUserInfo(user);
 		detail = Robolectric.buildActivity(MasterDetailActivity.class, new Intent().putExtra("master", master1())).setup().get();
 		feedFix(24.4925, 118.1318, "福建省厦门市思明区");
 		detail.findViewById(R.id.appointNow).performClick();

@@ -104,7 +104,7 @@ public class MasterListsTest extends AppTestCase {
 		startServer();
 		User user = loginSeedUser();
 		user.setId(99);
-		com.welleno.zhaixiu.main.MyApp.getInstance_2().saveUserInfo(user);
+		com.welleno.zhaixiu.main.MyApp.getInstance().saveUserInfo(user);
 		Robolectric.buildActivity(FrequentlyUsedMasterActivity.class).setup();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		waitForToast("木有数据了~");

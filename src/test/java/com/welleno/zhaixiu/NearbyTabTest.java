@@ -81,7 +81,7 @@ public class NearbyTabTest extends AppTestCase {
 		chooseType(nearby, R.id.guandao);
 		assertEquals("请先定位您的地址~", latestToast());
 		assertEquals("管道疏通", ((TextView) nearby.findViewById(R.id.serviceTypetv)).getText().toString());
-		assertEquals(2, MyApp.getInstance_2().getCurrentServiceType());
+		assertEquals(2, MyApp.getInstance().getCurrentServiceType());
 	}
 
 	@Test
@@ -124,7 +124,7 @@ public class NearbyTabTest extends AppTestCase {
 	@Test
 	public void goChargeOpensFeesOfCurrentType() throws Exception {
 		View nearby = openNearby();
-		MyApp.getInstance_2().setCurrentServiceType(1);
+		MyApp.getInstance().setCurrentServiceType(1);
 		nearby.findViewById(R.id.goCharge).performClick();
 		Intent fees = nextStarted(main);
 		assertEquals(FeeItemActivity.class.getName(), fees.getComponent().getClassName());

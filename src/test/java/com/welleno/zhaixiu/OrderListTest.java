@@ -221,7 +221,7 @@ public class OrderListTest extends AppTestCase {
 		post(com.welleno.zhaixiu.constant.Constants.ServerURL.getCode, "phone=13911112222");
 		String reply = post(com.welleno.zhaixiu.constant.Constants.ServerURL.userIn,
 				"phone=13911112222&authCode=" + server.codeFor("13911112222"));
-		com.welleno.zhaixiu.main.MyApp.getInstance_2().saveUserInfo(
+		com.welleno.zhaixiu.main.MyApp.getInstance().saveUserInfo(
 				com.alibaba.fastjson.JSONObject.parseObject(reply).getObject("user", User.class));
 		open();
 		waitForToast("木有数据了~");

@@ -97,8 +97,8 @@ public class PersonalTest extends AppTestCase {
 		// the camera writes its picture where it was asked to
 		writePicture(new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 400, 300);
 		shadowOf(personal).receiveResult(capture, Activity.RESULT_OK, new Intent());
-		waitUntil(() -> MyApp.getInstance_2().readLoginUser().getPic().startsWith("upload_"));
-		User stored = MyApp.getInstance_2().readLoginUser();
+		waitUntil(() -> MyApp.getInstance().readLoginUser().getPic().startsWith("upload_"));
+		User stored = MyApp.getInstance().readLoginUser();
 		assertEquals(200, ((HttpURLConnection) new URL(Constants.ServerURL.IMG_ACCESS_URL + stored.getPic()).openConnection())
 				.getResponseCode());
 		assertEquals(stored.getPic(), loginSeedUser().getPic());
@@ -114,9 +114,9 @@ public class PersonalTest extends AppTestCase {
 		writePicture(picked, 2000, 1500);
 		assertTrue(picked.length() > ImageUploadUtil.MIN_IMAGE_SIZE);
 		shadowOf(personal).receiveResult(choose, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-		waitUntil(() -> MyApp.getInstance_2().readLoginUser().getPic().startsWith("upload_"));
+		waitUntil(() -> MyApp.getInstance().readLoginUser().getPic().startsWith("upload_"));
 		HttpURLConnection uploaded = (HttpURLConnection) new URL(Constants.ServerURL.IMG_ACCESS_URL
-				+ MyApp.getInstance_2().readLoginUser().getPic()).openConnection();
+				+ MyApp.getInstance().readLoginUser().getPic()).openConnection();
 		Bitmap scaled = BitmapFactory.decodeStream(uploaded.getInputStream());
 		assertTrue(scaled.getWidth() < 2000);
 	}
@@ -131,7 +131,7 @@ public class PersonalTest extends AppTestCase {
 		shadowOf(personal).receiveResult(capture, Activity.RESULT_OK, new Intent());
 		waitForToast("更改头像失败");
 		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-		assertEquals("user_1.png", MyApp.getInstance_2().readLoginUser().getPic());
+		assertEquals("user_1.png", MyApp.getInstance().readLoginUser().getPic());
 	}
 
 	/** A document provider: it names its pictures but gives no "_data" path. */
@@ -191,9 +191,9 @@ public class PersonalTest extends AppTestCase {
 	@Test
 	public void previewAsksForUploadFirstAndLogoutClearsUser() throws Exception {
 		PersonalActivity personal = open();
-		User user = MyApp.getInstance_2().readLoginUser();
+		User user = MyApp.getInstance().readLoginUser();
 		user.setPic("");
-		MyApp.getInstance_2().saveUserInfo(user);
+		MyApp.getInstance().saveUserInfo(user);
 		personal = Robolectric.buildActivity(PersonalActivity.class).setup().get();
 		personal.findViewById(R.id.previewPic).performClick();
 		assertEquals("请先上传头像哦~", latestToast());
@@ -202,7 +202,7 @@ public class PersonalTest extends AppTestCase {
 		Intent ask = nextStarted(personal);
 		assertEquals("确定退出登录？", ask.getStringExtra("msg"));
 		shadowOf(personal).receiveResult(ask, Activity.RESULT_OK, confirm(ask));
-		assertNull(MyApp.getInstance_2().readLoginUser());
+		assertNull(MyApp.getInstance().readLoginUser());
 		assertEquals(LoginActivity.class.getName(), nextStarted(personal).getComponent().getClassName());
 	}
 }

@@ -33,7 +33,7 @@ public class SplashToMainTest extends AppTestCase {
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertFalse(next.getBooleanExtra("updateVersion", true));
 
-		MyApp app = MyApp.getInstance_2();
+		MyApp app = MyApp.getInstance();
 		assertEquals("ad_1.png", app.getAds().get(0).getPic());
 		assertEquals(4, app.readCityList().size());
 		assertEquals("20", Constants.yuyueTime);

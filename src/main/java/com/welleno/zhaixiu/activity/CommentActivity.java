@@ -80,8 +80,8 @@ public class CommentActivity extends BaseActivity {
 		ImageLoaderUtils.initImage(this, Constants.ServerURL.IMG_ACCESS_URL + master.getPic() + "@200w_200h_1e_1c_75Q.jpg",
 				(CircleImageView) findViewById(R.id.headImg), R.drawable.master_tx_icon_03,
 				R.drawable.master_tx_icon_03, R.drawable.master_tx_icon_03);
-		MyApp.getInstance_2().setV(master.getIsOfficial(), (ImageView) findViewById(R.id.officialImg));
-		MyApp.getInstance_2().lightStar(master.getEva(), (LinearLayout) findViewById(R.id.starLa));
+		MyApp.getInstance().setV(master.getIsOfficial(), (ImageView) findViewById(R.id.officialImg));
+		MyApp.getInstance().lightStar(master.getEva(), (LinearLayout) findViewById(R.id.starLa));
 		((TextView) findViewById(R.id.name)).setText(master.getName());
 		((TextView) findViewById(R.id.commentNum)).setText(master.getEvaTimes() + "条");
 	}

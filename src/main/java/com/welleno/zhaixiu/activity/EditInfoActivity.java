@@ -78,8 +78,8 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
 		eidtContent = (EditText) findViewById(R.id.eidtContent);
 		editContentSingle = (EditText) findViewById(R.id.editContentSingle);
 		deleteinput = (ImageView) findViewById(R.id.deleteinput);
-		loginUser = MyApp.getInstance_2().readLoginUser();
-		listCity = MyApp.getInstance_2().readCityList();
+		loginUser = MyApp.getInstance().readLoginUser();
+		listCity = MyApp.getInstance().readCityList();
 		deletecontent = (ImageView) findViewById(R.id.deletecontent);
 	}
 
@@ -98,7 +98,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
 					chooseCityAdapter.setSeclection(position);
 					chooseCityAdapter.notifyDataSetChanged();
 					MainFragment.city = listCity.get(position);
-					MyApp.getInstance_2().saveCityInfo(MainFragment.city);
+					MyApp.getInstance().saveCityInfo(MainFragment.city);
 					finish();
 				}
 
@@ -112,7 +112,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
 					// and the screen finishes at once, so a server failure only shows a toast
 					// after the local change has already been kept.
 					doSend(updSex , "");
-					MyApp.getInstance_2().saveUserInfo(loginUser);
+					MyApp.getInstance().saveUserInfo(loginUser);
 					finish();
 				}
 
@@ -321,7 +321,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
 					// Passing -1 leaves sex out, so only the name changes on the server.
 					doSend(-1,nameStr);
 					loginUser.setName(nameStr);
-					MyApp.getInstance_2().saveUserInfo(loginUser);
+					MyApp.getInstance().saveUserInfo(loginUser);
 					finish();
 				}
 			}else if (editType ==13){  //修改上门地址

@@ -67,20 +67,20 @@ public class FeeStandardActivity extends BaseActivity implements
 			intent.putExtra("type", 3);
 			// The cast is needed because the map value is passed to putExtra as Serializable. If
 			// the map has no entry for the key, the extra is null.
-			intent.putExtra("item", (Serializable)MyApp.getInstance_2().getCateMap().get(3));
+			intent.putExtra("item", (Serializable)MyApp.getInstance().getCateMap().get(3));
 			break;
 		case R.id.sdweixiu:
 			//闪电维修
 			intent.putExtra("type", 0);
-			intent.putExtra("item", (Serializable)MyApp.getInstance_2().getCateMap().get(0));
+			intent.putExtra("item", (Serializable)MyApp.getInstance().getCateMap().get(0));
 			break;
 		case R.id.gdshutong://管道疏通
 			intent.putExtra("type", 2);
-			intent.putExtra("item", (Serializable)MyApp.getInstance_2().getCateMap().get(2));
+			intent.putExtra("item", (Serializable)MyApp.getInstance().getCateMap().get(2));
 			break;
 		case R.id.jfgaizao://节费改造
 			intent.putExtra("type", 1);
-			intent.putExtra("item", (Serializable)MyApp.getInstance_2().getCateMap().get(1));
+			intent.putExtra("item", (Serializable)MyApp.getInstance().getCateMap().get(1));
 			break;
 		// An unknown id still starts FeeItemActivity, but with no extras.
 		default:

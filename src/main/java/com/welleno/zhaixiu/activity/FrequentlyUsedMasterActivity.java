@@ -88,7 +88,7 @@ public class FrequentlyUsedMasterActivity extends BaseActivity implements
 	private void initView() {
 		masterlv = (PullToRefreshGridView) findViewById(R.id.masterlv);
 		serviceTypeRe = (RelativeLayout) findViewById(R.id.serviceTypeRe);
-		loginUser = MyApp.getInstance_2().readLoginUser();
+		loginUser = MyApp.getInstance().readLoginUser();
 		masterAdapter = new MasterAdapter(this, masters);
 		masterlv.setAdapter(masterAdapter);
 		masterlv.setMode(PullToRefreshBase.Mode.BOTH);

@@ -124,7 +124,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 							User mUser = jsobject.getObject("user", User.class);
 							// The user is saved before MainActivity starts so the next screen can
 							// read it; this activity is not finished.
-							MyApp.getInstance_2().saveUserInfo(mUser);
+							MyApp.getInstance().saveUserInfo(mUser);
 
 							Intent intent = new Intent(LoginActivity.this, MainActivity.class);
 							startActivity(intent);

@@ -153,7 +153,7 @@ public class MasterDetailActivity extends BaseActivity implements
 		guandaola = (LinearLayout) findViewById(R.id.guandaola);
 		zhongdianla = (LinearLayout) findViewById(R.id.zhongdianla);
 		commentlv = (ListView4ScrollView) findViewById(R.id.commentlv);
-		loginUser = MyApp.getInstance_2().readLoginUser();
+		loginUser = MyApp.getInstance().readLoginUser();
 		_Queue = Volley.newRequestQueue(this);
 		// Location updates start as soon as the screen opens, every 5000 ms, so a fix is usually
 		// ready before the user books. onDestroy removes them and stops the request queue.
@@ -193,8 +193,8 @@ public class MasterDetailActivity extends BaseActivity implements
 	}
 
 	private void putAllDetail() {
-		MyApp.getInstance_2().lightStar(master.getEva(), starLa);
-		MyApp.getInstance_2().setV(master.getIsOfficial(),
+		MyApp.getInstance().lightStar(master.getEva(), starLa);
+		MyApp.getInstance().setV(master.getIsOfficial(),
 				(ImageView) findViewById(R.id.officialImg));
 		masterName.setText(master.getName());
 
@@ -395,7 +395,7 @@ public class MasterDetailActivity extends BaseActivity implements
 		case R.id.appointNow:
 			// A user who is not logged in is sent to the login screen instead of the booking
 			// dialog. loginUser is read again here, so a login made there counts on return.
-			loginUser = MyApp.getInstance_2().readLoginUser();
+			loginUser = MyApp.getInstance().readLoginUser();
 			if (!hasLoginUser(loginUser)) {
 				Intent intent1 = new Intent(this, LoginActivity.class);
 				startActivity(intent1);

@@ -132,7 +132,7 @@ public class MyActivity extends BaseActivity implements OnClickListener {
 	}
 	private void fillData(){
 		// The logged-in user must already be stored; a null result would fail on the next line.
-		loginUser = MyApp.getInstance_2().readLoginUser();
+		loginUser = MyApp.getInstance().readLoginUser();
 		my_name.setText(loginUser.getName());
 		my_account.setText(loginUser.getPhone());
 		// The suffix after the picture name asks the image server for a 200x200 resized copy; the

@@ -317,7 +317,7 @@ public class OrderActivity extends BaseActivity implements OnClickListener,
 	}
 
 	private void initView() {
-		loginUser = MyApp.getInstance_2().readLoginUser();
+		loginUser = MyApp.getInstance().readLoginUser();
 		orderlv = (PullToRefreshGridView) findViewById(R.id.orderlv);
 		
 		// 注册数据源adapter

@@ -146,7 +146,7 @@ public class OrderDetailActivity extends BaseActivity implements
 		officialImg=(ImageView) findViewById(R.id.officialImg);
 		orderProgress=(LinearLayout) findViewById(R.id.orderProgress);
 		call = (ImageView) findViewById(R.id.call);
-		loginUser = MyApp.getInstance_2().readLoginUser();
+		loginUser = MyApp.getInstance().readLoginUser();
 		orderInfo=(OrderInfo) getIntent().getSerializableExtra("order");
 	}
 	private void bindEvent() {
@@ -191,8 +191,8 @@ public class OrderDetailActivity extends BaseActivity implements
 		 R.drawable.master_tx_icon_03, R.drawable.master_tx_icon_03);
 		 
 		 
-		 MyApp.getInstance_2().setV(orderInfo.getIsOfficial(),officialImg);
-		 MyApp.getInstance_2().lightStar(orderInfo.getMasterEva(),starLa);
+		 MyApp.getInstance().setV(orderInfo.getIsOfficial(),officialImg);
+		 MyApp.getInstance().lightStar(orderInfo.getMasterEva(),starLa);
 		 serviceType.setText(orderInfo.getItemStr());
 		 orderTimetv.setText(orderInfo.getOrderTimeStr());
 		 orderAddr.setText(orderInfo.getOrderAddr());

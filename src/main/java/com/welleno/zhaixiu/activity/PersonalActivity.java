@@ -83,7 +83,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 		super.onResume();
 		// Reads the user again on each resume so edits made elsewhere, and the avatar saved by
 		// savePic, show up when the screen returns.
-		loginUser = MyApp.getInstance_2().readLoginUser();
+		loginUser = MyApp.getInstance().readLoginUser();
 		if (loginUser != null) {
 			fillData();
 		}
@@ -148,7 +148,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 			case 1:// 拍照
 				// For the camera case imageFile was created before the capture intent was started,
 				// so it is used here rather than anything from data.
-				MyApp.getInstance_2().paizhaocreateImagefile(imageFile);
+				MyApp.getInstance().paizhaocreateImagefile(imageFile);
 				if (imageFile == null) {
 					Toast.makeText(PersonalActivity.this, "imageFile为空1", Toast.LENGTH_SHORT).show();
 				} else {
@@ -161,7 +161,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 				imageUri = data.getData();
 				DisplayMetrics metric = new DisplayMetrics();
 				getWindowManager().getDefaultDisplay().getMetrics(metric);
-				imageFile = MyApp.getInstance_2().createimagefile(imageUri, metric.widthPixels, metric.heightPixels);
+				imageFile = MyApp.getInstance().createimagefile(imageUri, metric.widthPixels, metric.heightPixels);
 				if (imageFile == null) {
 					Toast.makeText(PersonalActivity.this, "imageFile为空2", Toast.LENGTH_SHORT).show();
 				} else {
@@ -170,7 +170,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 				break;
 			case REQUEST_CODE_LOGOUT:
 				// 退出登录
-				MyApp.getInstance_2().saveUserInfo(null);
+				MyApp.getInstance().saveUserInfo(null);
 				Intent intent = new Intent(PersonalActivity.this, LoginActivity.class);
 				startActivity(intent);
 				break;
@@ -294,7 +294,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 					Toast.makeText(PersonalActivity.this, jsonObject.getString("info"), Toast.LENGTH_SHORT).show();
 				} else {
 					loginUser.setPic(saveFileName);
-					MyApp.getInstance_2().saveUserInfo(loginUser);
+					MyApp.getInstance().saveUserInfo(loginUser);
 				}
 			}
 

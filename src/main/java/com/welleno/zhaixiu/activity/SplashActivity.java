@@ -42,7 +42,7 @@ public class SplashActivity extends BaseActivity implements TencentLocationListe
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		MyApp.getInstance_2().addActivity(this);
+		MyApp.getInstance().addActivity(this);
 		setContentView(R.layout.activity_first);
 		initDatas();
 	}
@@ -59,7 +59,7 @@ public class SplashActivity extends BaseActivity implements TencentLocationListe
 				com.alibaba.fastjson.JSONObject result = com.alibaba.fastjson.JSONObject.parseObject(response.toString());
 				if (result.getBoolean("success")) {
 					String newVersion = result.getString("androidVersion");//获取新版本
-					String oldVersion = MyApp.getInstance_2().getVesion();//获取当前版本
+					String oldVersion = MyApp.getInstance().getVesion();//获取当前版本
 					if (StringUtils.isNotBlank(newVersion)) {
 						// The installed version is the receiver of equals, so getVesion must not
 						// return null.
@@ -73,10 +73,10 @@ public class SplashActivity extends BaseActivity implements TencentLocationListe
 					// Ads and cities are stored on the MyApp instance so later screens can read
 					// them without another request.
 					List<Ad> listads = com.alibaba.fastjson.JSONObject.parseArray(result.getString("adList"), Ad.class);
-					MyApp.getInstance_2().setAds(listads);//保存广告
+					MyApp.getInstance().setAds(listads);//保存广告
 
 					List<City> citylist = com.alibaba.fastjson.JSONObject.parseArray(result.getString("cityList"), City.class);
-					MyApp.getInstance_2().saveCityList(citylist);//保存城市
+					MyApp.getInstance().saveCityList(citylist);//保存城市
 
 					// Config entries are read by position, not by key. The first is yuyueTime and
 					// the second is updMasterAddress, so the list needs at least two entries in
@@ -90,16 +90,16 @@ public class SplashActivity extends BaseActivity implements TencentLocationListe
 					// other name is not stored.
 					for (CategoryDto cate : feelist) {
 						if (cate.getName().equals("水电维修")) {
-							MyApp.getInstance_2().getCateMap().put(0, cate);
+							MyApp.getInstance().getCateMap().put(0, cate);
 						}
 						if (cate.getName().equals("管道疏通")) {
-							MyApp.getInstance_2().getCateMap().put(2, cate);
+							MyApp.getInstance().getCateMap().put(2, cate);
 						}
 						if (cate.getName().equals("旧房改造")) {
-							MyApp.getInstance_2().getCateMap().put(1, cate);
+							MyApp.getInstance().getCateMap().put(1, cate);
 						}
 						if (cate.getName().equals("钟点工")) {
-							MyApp.getInstance_2().getCateMap().put(3, cate);
+							MyApp.getInstance().getCateMap().put(3, cate);
 						}
 					}
 					//加延迟

@@ -70,7 +70,7 @@ public class WriteCommentActivity extends BaseActivity
 		officialImg = (ImageView)findViewById(R.id.officialImg);
 		// The caller must pass a serializable OrderInfo under "order". fillData uses it at once.
 		orderInfo = (OrderInfo) getIntent().getSerializableExtra("order");
-		loginUser = MyApp.getInstance_2().readLoginUser();
+		loginUser = MyApp.getInstance().readLoginUser();
 	}
 
 	private void bindView() {
@@ -88,10 +88,10 @@ public class WriteCommentActivity extends BaseActivity
 		ImageLoaderUtils.initImage(this, imageUrl, headImg,
 				R.drawable.master_tx_icon_03, R.drawable.master_tx_icon_03,
 				R.drawable.master_tx_icon_03);
-		MyApp.getInstance_2().setV(orderInfo.getIsOfficial(), officialImg);
+		MyApp.getInstance().setV(orderInfo.getIsOfficial(), officialImg);
 		// starLa shows the master's existing rating read-only. The user's new rating comes from
 		// changeStarla's tag.
-		MyApp.getInstance_2().lightStar(orderInfo.getMasterEva(),starLa);
+		MyApp.getInstance().lightStar(orderInfo.getMasterEva(),starLa);
 		serviceType.setText(orderInfo.getItemStr());
 		orderTimetv.setText(orderInfo.getOrderTimeStr());
 		orderAddr.setText(orderInfo.getOrderAddr());

@@ -47,9 +47,9 @@ implements View.OnClickListener{
 		holder.setText(R.id.itemName, item.toString());
 		//如果初始化的，需要默认选中（男女）
 		if (clickTemp == -1 && editType == 2) {
-			if ((MyApp.getInstance_2().readLoginUser().getSex() == 0) && item.toString().equals("男"))
+			if ((MyApp.getInstance().readLoginUser().getSex() == 0) && item.toString().equals("男"))
 				holder.setImageResource(R.id.chooseIcon, R.drawable.city_icon1_03);
-			if ((MyApp.getInstance_2().readLoginUser().getSex() == 1) && item.toString().equals("女"))
+			if ((MyApp.getInstance().readLoginUser().getSex() == 1) && item.toString().equals("女"))
 				holder.setImageResource(R.id.chooseIcon, R.drawable.city_icon1_03);
 		}
 	}

@@ -29,7 +29,7 @@ public class CommentAdapter extends CommonAdapter<Evaluation> {
 	@Override
 	public void convert(ViewHolder holder,final Evaluation comment) {
 		LinearLayout starLa = (LinearLayout)holder.getConvertView().findViewById(R.id.starLa);
-		MyApp.getInstance_2().lightStar(comment.getScore(), starLa);
+		MyApp.getInstance().lightStar(comment.getScore(), starLa);
 		holder.setText(R.id.commentContent,comment.getDescription());
 		holder.setText(R.id.commentTime,comment.getEvaTimeStr());
 		holder.setText(R.id.masterName, comment.getUserName());

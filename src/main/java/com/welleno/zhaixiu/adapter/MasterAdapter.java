@@ -27,8 +27,8 @@ public class MasterAdapter extends CommonAdapter<Master> {
 	@Override
 	public void convert(ViewHolder holder, Master master) {
 		LinearLayout starLa = (LinearLayout)holder.getConvertView().findViewById(R.id.starLa);
-		MyApp.getInstance_2().lightStar(master.getEva(), starLa);
-		MyApp.getInstance_2().setV(master.getIsOfficial(),(ImageView)holder.getConvertView().findViewById(R.id.officialImg));
+		MyApp.getInstance().lightStar(master.getEva(), starLa);
+		MyApp.getInstance().setV(master.getIsOfficial(),(ImageView)holder.getConvertView().findViewById(R.id.officialImg));
 		// serviceItem is a comma-separated list of numeric codes, for example "0,2". Each code is
 		// mapped with the same 0 to 3 scheme as SplashActivity's category map. An empty list shows
 		// no label.

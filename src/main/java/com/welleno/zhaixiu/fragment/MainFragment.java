@@ -76,7 +76,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,T
 		// The coordinate type must be set before updates are requested in onCreateView, which runs
 		// after onCreate.
 		mLocationManager.setCoordinateType(1);
-		cities = MyApp.getInstance_2().readCityList();
+		cities = MyApp.getInstance().readCityList();
 	}
 	
 	@Override
@@ -98,8 +98,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,T
 		startLocation();
 		// Shows the saved city, which a location fix or the city chooser sets. When no city has
 		// been saved yet, the label shows a "not located" placeholder until a fix matches a city.
-		if (MyApp.getInstance_2().readCityInfo()!=null)
-			cityName.setText(MyApp.getInstance_2().readCityInfo().getName());
+		if (MyApp.getInstance().readCityInfo()!=null)
+			cityName.setText(MyApp.getInstance().readCityInfo().getName());
 		else 
 			cityName.setText("未定位");
 	}
@@ -136,7 +136,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,T
 
 	private void performICV() {
 		List<String> adverPicUrls = new ArrayList<String>();
-		ads = MyApp.getInstance_2().getAds();
+		ads = MyApp.getInstance().getAds();
 		// A null ad list falls back to two fixed images. An empty, non-null list adds no URLs, so
 		// the carousel gets nothing.
 		if (ads == null) {
@@ -166,19 +166,19 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,T
 		case R.id.zdgong:
 			// Each tile sets its own service type before the broadcast: 3, 0, 2 and 1. Only the
 			// type differs between the four cases.
-			MyApp.getInstance_2().setCurrentServiceType(3); 
+			MyApp.getInstance().setCurrentServiceType(3); 
 			getActivity().sendBroadcast(new Intent().setAction("goNearby"));
 			break;
 		case R.id.sdweixiu:
-			MyApp.getInstance_2().setCurrentServiceType(0); 
+			MyApp.getInstance().setCurrentServiceType(0); 
 			getActivity().sendBroadcast(new Intent().setAction("goNearby"));
 			break;
 		case R.id.gdshutong:
-			MyApp.getInstance_2().setCurrentServiceType(2); 
+			MyApp.getInstance().setCurrentServiceType(2); 
 			getActivity().sendBroadcast(new Intent().setAction("goNearby"));
 			break;
 		case R.id.jfgaizao:
-			MyApp.getInstance_2().setCurrentServiceType(1); 
+			MyApp.getInstance().setCurrentServiceType(1); 
 			getActivity().sendBroadcast(new Intent().setAction("goNearby"));
 			break;
 		case R.id.call:
@@ -212,7 +212,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,T
 				// The first city in list order whose name appears anywhere in the address wins.
 				// Only that city is saved and shown.
 				if (address.indexOf(c.getName())>-1) {
-					MyApp.getInstance_2().saveCityInfo(c);
+					MyApp.getInstance().saveCityInfo(c);
 					cityName.setText(c.getName());
 					break CITY;
 				}

@@ -229,7 +229,7 @@ public class NearbyFragment extends BaseFragment implements
 		startLocation();
 		// Shows the app-wide current type, which other screens may have changed. Any value outside
 		// 0 to 3, such as -1, leaves the label as it was.
-		switch (MyApp.getInstance_2().getCurrentServiceType()) {
+		switch (MyApp.getInstance().getCurrentServiceType()) {
 		case 0:// 水电维修
 			serviceTypetv.setText("水电维修");
 			break;
@@ -255,7 +255,7 @@ public class NearbyFragment extends BaseFragment implements
 		case R.id.jiufang:
 			serviceTypetv.setText(((TextView) v).getText());
 			// Each popup option carries its service type number as a string tag in the layout.
-			MyApp.getInstance_2().setCurrentServiceType(Integer.parseInt(v.getTag().toString()));
+			MyApp.getInstance().setCurrentServiceType(Integer.parseInt(v.getTag().toString()));
 			// The popup is dismissed before the fetch, so the new result loads with the list or
 			// map visible.
 			serviceTypePop.dismiss();
@@ -266,10 +266,10 @@ public class NearbyFragment extends BaseFragment implements
 			break;
 		case R.id.goCharge:// 我要充值
 			Intent intent = new Intent(getActivity(), FeeItemActivity.class);
-			intent.putExtra("type", MyApp.getInstance_2().getCurrentServiceType());
+			intent.putExtra("type", MyApp.getInstance().getCurrentServiceType());
 			// The category map is keyed by the current service type. A type with no entry sends a
 			// null item.
-			intent.putExtra("item", (Serializable)MyApp.getInstance_2().getCateMap().get(MyApp.getInstance_2().getCurrentServiceType()));
+			intent.putExtra("item", (Serializable)MyApp.getInstance().getCateMap().get(MyApp.getInstance().getCurrentServiceType()));
 			startActivity(intent);
 			break;
 		case R.id.righttopiconRe:// 列表 和map
@@ -359,7 +359,7 @@ public class NearbyFragment extends BaseFragment implements
 		params.put("lng", mLocation.getLongitude());
 		// The server filters by the app-wide service type, which is the same value used to pick
 		// marker icons.
-		params.put("serviceItem", MyApp.getInstance_2().getCurrentServiceType());
+		params.put("serviceItem", MyApp.getInstance().getCurrentServiceType());
 		ManGoHttpClient.post(Constants.ServerURL.nearbyMasters, params,
 				new JsonHttpResponseHandler() {
 
@@ -516,7 +516,7 @@ public class NearbyFragment extends BaseFragment implements
 			String[] itemArray=mser.getServiceItem().split(",");
 			// -1 means "all types". Each later check overwrites the icon, so a master offering
 			// several items shows the last match: 3 beats 0, 0 beats 1, 1 beats 2.
-			if(MyApp.getInstance_2().getCurrentServiceType()==-1){
+			if(MyApp.getInstance().getCurrentServiceType()==-1){
 				if(StringUtils.isHave(itemArray, "2")){
 					bmpMarker = BitmapFactory.decodeResource(getResources(), R.drawable.marker_guandao,opt);
 				}
@@ -530,16 +530,16 @@ public class NearbyFragment extends BaseFragment implements
 					bmpMarker = BitmapFactory.decodeResource(getResources(), R.drawable.marker_zhongdian,opt);
 				}
 			}else{
-				if(MyApp.getInstance_2().getCurrentServiceType()==2){
+				if(MyApp.getInstance().getCurrentServiceType()==2){
 					bmpMarker = BitmapFactory.decodeResource(getResources(), R.drawable.marker_guandao,opt);
 				}
-				if(MyApp.getInstance_2().getCurrentServiceType()==1){
+				if(MyApp.getInstance().getCurrentServiceType()==1){
 					bmpMarker = BitmapFactory.decodeResource(getResources(), R.drawable.marker_jiufang,opt);
 				}
-				if(MyApp.getInstance_2().getCurrentServiceType()==0){
+				if(MyApp.getInstance().getCurrentServiceType()==0){
 					bmpMarker = BitmapFactory.decodeResource(getResources(), R.drawable.marker_shuidian,opt);
 				}
-				if(MyApp.getInstance_2().getCurrentServiceType()==3){
+				if(MyApp.getInstance().getCurrentServiceType()==3){
 					bmpMarker = BitmapFactory.decodeResource(getResources(), R.drawable.marker_zhongdian,opt);
 				}
 			}
@@ -606,7 +606,7 @@ public class NearbyFragment extends BaseFragment implements
 			} else {
 				Master master = masters.get(iw.type);
 				masterName.setText(master.getName());
-				MyApp.getInstance_2().lightStar(master.getEva(), starLa);
+				MyApp.getInstance().lightStar(master.getEva(), starLa);
 				// The suffix is appended to the stored picture path to request a 200x200 image
 				// from the image server.
 				String imageUrl=new StringBuilder(String.valueOf(Constants.ServerURL.IMG_ACCESS_URL)).append(master.getPic()).append("@200w_200h_1e_1c_75Q.jpg").toString();
@@ -631,7 +631,7 @@ public class NearbyFragment extends BaseFragment implements
 		int position=map.get(marker).type;
 		Intent intent=new Intent(getActivity(),MasterDetailActivity.class);
 		intent.putExtra("master",masters.get(position));
-		intent.putExtra("serviceType",MyApp.getInstance_2().getCurrentServiceType());
+		intent.putExtra("serviceType",MyApp.getInstance().getCurrentServiceType());
 		startActivity(intent);
 	}
 	

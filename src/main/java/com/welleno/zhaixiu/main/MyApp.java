@@ -60,9 +60,9 @@ public class MyApp extends BaseApplication {
 	 *
 	 * @return
 	 */
-	public static BaseApplication getInstance() {
+	public static MyApp getInstance() {
 		// Returns null until onCreate has run, because mInstance is only set there.
-		return getInstance_2();
+		return mInstance;
 	}
 
 
@@ -514,9 +514,5 @@ public class MyApp extends BaseApplication {
 		}
 		
 		return version;
-	}
-
-	public static MyApp getInstance_2() {
-		return mInstance;
 	}
 }
