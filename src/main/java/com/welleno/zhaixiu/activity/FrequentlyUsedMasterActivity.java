@@ -182,7 +182,7 @@ public class FrequentlyUsedMasterActivity extends BaseActivity implements
 						// 如果没有数据
 						if (null == oLists || oLists.size() == 0) {
 							Toast.makeText(FrequentlyUsedMasterActivity.this,
-									"木有数据了~", 0).show();
+									"木有数据了~", Toast.LENGTH_SHORT).show();
 							isRequestData = false;
 							changeData();
 							return;
@@ -207,7 +207,7 @@ public class FrequentlyUsedMasterActivity extends BaseActivity implements
 							String responseString, Throwable throwable) {
 						mYQdialog.dismiss();
 						Toast.makeText(FrequentlyUsedMasterActivity.this,
-								"获取列表失败，请检查网络", 0).show();
+								"获取列表失败，请检查网络", Toast.LENGTH_SHORT).show();
 						masterlv.onRefreshComplete();
 						// A failed pull-up gives its page back, so the next pull-up asks for it again.
 						if (startIndex > 0) {
@@ -222,7 +222,7 @@ public class FrequentlyUsedMasterActivity extends BaseActivity implements
 							Throwable throwable, JSONObject errorResponse) {
 						mYQdialog.dismiss();
 						Toast.makeText(FrequentlyUsedMasterActivity.this,
-								"获取列表失败，请检查网络", 0).show();
+								"获取列表失败，请检查网络", Toast.LENGTH_SHORT).show();
 						masterlv.onRefreshComplete();
 						if (startIndex > 0) {
 							startIndex -= 9;

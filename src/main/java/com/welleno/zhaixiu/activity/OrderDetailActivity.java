@@ -323,7 +323,7 @@ public class OrderDetailActivity extends BaseActivity implements
 				public void onFailure(int statusCode, Header[] headers,
 						String responseString, Throwable throwable) {
 					detailDialog.dismiss();
-					Toast.makeText(OrderDetailActivity.this, "获取订单详情失败，请检查网络", 0).show();
+					Toast.makeText(OrderDetailActivity.this, "获取订单详情失败，请检查网络", Toast.LENGTH_SHORT).show();
 					super.onFailure(statusCode, headers, responseString, throwable);
 				}
 		            
@@ -332,7 +332,7 @@ public class OrderDetailActivity extends BaseActivity implements
 						Throwable throwable, JSONObject errorResponse) 
 				{
 					detailDialog.dismiss();
-					Toast.makeText(OrderDetailActivity.this, "获取订单详情失败，请检查网络", 0).show();
+					Toast.makeText(OrderDetailActivity.this, "获取订单详情失败，请检查网络", Toast.LENGTH_SHORT).show();
 					super.onFailure(statusCode, headers, throwable, errorResponse);
 				}
 				
@@ -435,24 +435,24 @@ public class OrderDetailActivity extends BaseActivity implements
 				// result.getBoolean returns a Boolean. If the reply has no "success" key, unboxing
 				// it here throws.
 				if (!result.getBoolean("success")) {
-					Toast.makeText(OrderDetailActivity.this, result.getString("info"), 0).show();
+					Toast.makeText(OrderDetailActivity.this, result.getString("info"), Toast.LENGTH_SHORT).show();
 					return;
 				} else {
 					serviceyTypetv.setText(serviceTypeStr);
-					Toast.makeText(OrderDetailActivity.this, "修改服务项目成功", 0).show();
+					Toast.makeText(OrderDetailActivity.this, "修改服务项目成功", Toast.LENGTH_SHORT).show();
 				}
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
-				Toast.makeText(OrderDetailActivity.this, "修改失败", 0).show();
+				Toast.makeText(OrderDetailActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
 				super.onFailure(statusCode, headers, responseString, throwable);
 			}
 			 @Override
 	            public void onFailure(int statusCode, Header[] headers,
 	                    Throwable throwable, JSONObject errorResponse) 
 			 {
-				 Toast.makeText(OrderDetailActivity.this, "修改失败", 0).show();
+				 Toast.makeText(OrderDetailActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
 	               super.onFailure(statusCode, headers, throwable, errorResponse);
 	           }
 			
@@ -518,24 +518,24 @@ public class OrderDetailActivity extends BaseActivity implements
 				super.onSuccess(statusCode, headers, response);
 				com.alibaba.fastjson.JSONObject result=com.alibaba.fastjson.JSONObject.parseObject(response.toString());
 				if (!result.getBoolean("success")) {
-					Toast.makeText(OrderDetailActivity.this, result.getString("info"), 0).show();
+					Toast.makeText(OrderDetailActivity.this, result.getString("info"), Toast.LENGTH_SHORT).show();
 					return;
 				} else {
 					dutytime.setText(timeStr);
-					Toast.makeText(OrderDetailActivity.this, "修改时间成功", 0).show();
+					Toast.makeText(OrderDetailActivity.this, "修改时间成功", Toast.LENGTH_SHORT).show();
 				}
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
-				Toast.makeText(OrderDetailActivity.this, "修改失败", 0).show();
+				Toast.makeText(OrderDetailActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
 				super.onFailure(statusCode, headers, responseString, throwable);
 			}
 			 @Override
 	            public void onFailure(int statusCode, Header[] headers,
 	                    Throwable throwable, JSONObject errorResponse) 
 			 {
-				 Toast.makeText(OrderDetailActivity.this, "修改失败", 0).show();
+				 Toast.makeText(OrderDetailActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
 	               super.onFailure(statusCode, headers, throwable, errorResponse);
 	           }
 			
@@ -607,10 +607,10 @@ public class OrderDetailActivity extends BaseActivity implements
 				mYQdialog.dismiss();
 				com.alibaba.fastjson.JSONObject result=com.alibaba.fastjson.JSONObject.parseObject(response.toString());
 				if (!result.getBoolean("success")) {
-					Toast.makeText(OrderDetailActivity.this, result.getString("info"), 0).show();
+					Toast.makeText(OrderDetailActivity.this, result.getString("info"), Toast.LENGTH_SHORT).show();
 					return;
 				} else {
-					Toast.makeText(OrderDetailActivity.this, "订单取消成功！", 0).show();
+					Toast.makeText(OrderDetailActivity.this, "订单取消成功！", Toast.LENGTH_SHORT).show();
 					getServerData();
 					setResult(RESULT_OK, new Intent().putExtra("has_canceled", true).putExtra("orderId", orderInfo.getId()));
 					Intent intent = new Intent("broadcast_order");
@@ -623,7 +623,7 @@ public class OrderDetailActivity extends BaseActivity implements
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
 				mYQdialog.dismiss();
-				Toast.makeText(OrderDetailActivity.this, "订单取消失败！请检查网络", 0).show();
+				Toast.makeText(OrderDetailActivity.this, "订单取消失败！请检查网络", Toast.LENGTH_SHORT).show();
 				super.onFailure(statusCode, headers, responseString, throwable);
 			}
 			 @Override
@@ -631,7 +631,7 @@ public class OrderDetailActivity extends BaseActivity implements
 	                    Throwable throwable, JSONObject errorResponse) 
 			 {
 				 mYQdialog.dismiss();
-				Toast.makeText(OrderDetailActivity.this, "订单取消失败！请检查网络", 0).show();
+				Toast.makeText(OrderDetailActivity.this, "订单取消失败！请检查网络", Toast.LENGTH_SHORT).show();
 	               super.onFailure(statusCode, headers, throwable, errorResponse);
 	           }
 			

@@ -222,7 +222,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 					if (statusCode == 413) {
 						runOnUiThread(new Runnable() {
 							public void run() {
-								Toast.makeText(PersonalActivity.this, "图片太大无法上传~", 0).show();
+								Toast.makeText(PersonalActivity.this, "图片太大无法上传~", Toast.LENGTH_SHORT).show();
 							}
 						});
 
@@ -384,7 +384,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 				intent.putExtra("picArray", loginUser.getPic().split(","));
 				startActivity(intent);
 			} else {
-				Toast.makeText(PersonalActivity.this, "请先上传头像哦~", 0).show();
+				Toast.makeText(PersonalActivity.this, "请先上传头像哦~", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.quiteIv: // 退出登录

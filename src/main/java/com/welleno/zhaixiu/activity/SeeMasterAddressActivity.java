@@ -71,7 +71,7 @@ public class SeeMasterAddressActivity extends MapActivity implements TencentLoca
 		mLocationManager = TencentLocationManager.getInstance(this);
 		_Queue = Volley.newRequestQueue(SeeMasterAddressActivity.this);
 		// 坐标类型 1
-		mLocationManager.setCoordinateType(1);
+		mLocationManager.setCoordinateType(TencentLocationManager.COORDINATE_TYPE_GCJ02);
 		startLocation();
 		// The "latitude" and "longti" extras must be present and numeric; a missing or malformed
 		// one throws here and stops onCreate.

@@ -75,7 +75,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,T
 		mLocationManager = TencentLocationManager.getInstance(getActivity());
 		// The coordinate type must be set before updates are requested in onCreateView, which runs
 		// after onCreate.
-		mLocationManager.setCoordinateType(1);
+		mLocationManager.setCoordinateType(TencentLocationManager.COORDINATE_TYPE_GCJ02);
 		cities = MyApp.getInstance().readCityList();
 	}
 	
@@ -204,7 +204,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,T
 	public void onLocationChanged(TencentLocation location, int error,
 			String reason) {
 		// Only error 0 is handled. Fixes that come with any other error code are ignored.
-		if (error == 0) {
+		if (error == TencentLocation.ERROR_OK) {
 			String address = location.getAddress();
 			// 地址中包含城市名时保存该城市
 			CITY:
