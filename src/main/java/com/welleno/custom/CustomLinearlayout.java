@@ -79,7 +79,7 @@ public class CustomLinearlayout extends LinearLayout {
         leftBorderSize = typedArray.getDimensionPixelSize(1, DEFAULT_LEFT_BORDER_SIZE);
         rightBorderSize = typedArray.getDimensionPixelSize(2, DEFAULT_RIGHT_BORDER_SIZE);
         topBorderSize = typedArray.getDimensionPixelSize(3, DEFAULT_TOP_BORDER_SIZE);
-        bottomBorderSize = (int) typedArray.getDimensionPixelSize(4, DEFAULT_BOTTOM_BORDER_SIZE);
+        bottomBorderSize = typedArray.getDimensionPixelSize(4, DEFAULT_BOTTOM_BORDER_SIZE);
         typedArray.recycle();
     }
 

@@ -60,7 +60,7 @@ public class CustomRadiusReLayout extends RelativeLayout {
         borderColor = typedArray.getColor(5, DEFAULT_BORDER_COLOR);
         innerBgColor = typedArray.getColor(15, DEFAULT_INNERBG_COLOR);
         //RoundRect
-        radiuSize = (int) typedArray.getDimensionPixelSize(10, DEFAULT_RADIU_SIZE);
+        radiuSize = typedArray.getDimensionPixelSize(10, DEFAULT_RADIU_SIZE);
         // Solid defaults to true, so unless it is set false the border pass fills the whole
         // rounded rectangle in borderColor.
         isSolid = typedArray.getBoolean(16, DEFAULT_ISSOLID);

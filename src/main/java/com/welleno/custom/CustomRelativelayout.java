@@ -78,7 +78,7 @@ public class CustomRelativelayout extends RelativeLayout {
         leftBorderSize = typedArray.getDimensionPixelSize(1, DEFAULT_LEFT_BORDER_SIZE);
         rightBorderSize = typedArray.getDimensionPixelSize(2, DEFAULT_RIGHT_BORDER_SIZE);
         topBorderSize = typedArray.getDimensionPixelSize(3, DEFAULT_TOP_BORDER_SIZE);
-        bottomBorderSize = (int) typedArray.getDimensionPixelSize(4, DEFAULT_BOTTOM_BORDER_SIZE);
+        bottomBorderSize = typedArray.getDimensionPixelSize(4, DEFAULT_BOTTOM_BORDER_SIZE);
         typedArray.recycle();
     }
 

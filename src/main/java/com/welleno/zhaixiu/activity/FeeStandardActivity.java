@@ -11,7 +11,6 @@ import com.welleno.zhaixiu.R;
 import com.welleno.zhaixiu.main.MyApp;
 import com.welleno.zhaixiu.pojo.CategoryDto;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,22 +64,21 @@ public class FeeStandardActivity extends BaseActivity implements
 		case R.id.zdgong:
 			//重点工程
 			intent.putExtra("type", 3);
-			// The cast is needed because the map value is passed to putExtra as Serializable. If
-			// the map has no entry for the key, the extra is null.
-			intent.putExtra("item", (Serializable)MyApp.getInstance().getCateMap().get(3));
+			// If the map has no entry for the key, the extra is null.
+			intent.putExtra("item", MyApp.getInstance().getCateMap().get(3));
 			break;
 		case R.id.sdweixiu:
 			//闪电维修
 			intent.putExtra("type", 0);
-			intent.putExtra("item", (Serializable)MyApp.getInstance().getCateMap().get(0));
+			intent.putExtra("item", MyApp.getInstance().getCateMap().get(0));
 			break;
 		case R.id.gdshutong://管道疏通
 			intent.putExtra("type", 2);
-			intent.putExtra("item", (Serializable)MyApp.getInstance().getCateMap().get(2));
+			intent.putExtra("item", MyApp.getInstance().getCateMap().get(2));
 			break;
 		case R.id.jfgaizao://节费改造
 			intent.putExtra("type", 1);
-			intent.putExtra("item", (Serializable)MyApp.getInstance().getCateMap().get(1));
+			intent.putExtra("item", MyApp.getInstance().getCateMap().get(1));
 			break;
 		// An unknown id still starts FeeItemActivity, but with no extras.
 		default:

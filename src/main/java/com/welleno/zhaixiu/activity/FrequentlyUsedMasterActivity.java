@@ -35,7 +35,6 @@ import com.welleno.zhaixiu.main.MyApp;
 import com.welleno.zhaixiu.pojo.Master;
 import com.welleno.zhaixiu.pojo.User;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -103,7 +102,7 @@ public class FrequentlyUsedMasterActivity extends BaseActivity implements
 					int position, long id) {
 				Intent intent = new Intent(FrequentlyUsedMasterActivity.this,
 						MasterDetailActivity.class);
-				intent.putExtra("master", (Serializable) masters.get(position));
+				intent.putExtra("master", masters.get(position));
 				startActivity(intent);
 			}
 		});
@@ -172,7 +171,7 @@ public class FrequentlyUsedMasterActivity extends BaseActivity implements
 						com.alibaba.fastjson.JSONObject result = com.alibaba.fastjson.JSONObject
 								.parseObject(response.toString());
 						Log.i("json", response.toString());
-						List<Master> oLists = (List<Master>) com.alibaba.fastjson.JSONObject
+						List<Master> oLists = com.alibaba.fastjson.JSONObject
 								.parseArray(result.getString("masterList"),
 										Master.class);
 						// Rows are replaced only for the first page. Later pages are appended.

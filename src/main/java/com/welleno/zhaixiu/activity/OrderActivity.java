@@ -30,7 +30,6 @@ import com.welleno.zhaixiu.main.MyApp;
 import com.welleno.zhaixiu.pojo.OrderInfo;
 import com.welleno.zhaixiu.pojo.User;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -332,10 +331,8 @@ public class OrderActivity extends BaseActivity implements OnClickListener,
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Intent intent = new Intent(OrderActivity.this,
-						OrderDetailActivity.class);
 				startActivityForResult(new Intent(OrderActivity.this,
-						OrderDetailActivity.class).putExtra("order", (Serializable) orderlist.get(position)), 1000);
+						OrderDetailActivity.class).putExtra("order", orderlist.get(position)), 1000);
 			}
 		});
 

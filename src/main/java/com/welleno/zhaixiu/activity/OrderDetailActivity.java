@@ -504,12 +504,11 @@ public class OrderDetailActivity extends BaseActivity implements
 	 * Sends the picked duty time. The duty time row changes only after the server confirms.
 	 */
 	private void updateOhterRequest(final String timeStr){
-		final String dutyTime=timeStr;
 		RequestParams params=new RequestParams();
 		params.put("tokenId", loginUser.getTokenId());
 		params.put("token", loginUser.getToken());
 		params.put("userId", loginUser.getId());
-		params.put("dutyTime", dutyTime);
+		params.put("dutyTime", timeStr);
 		params.put("id", orderInfo.getId());
 		ManGoHttpClient.post(Constants.ServerURL.upduptime, params, new JsonHttpResponseHandler(){
 			@Override

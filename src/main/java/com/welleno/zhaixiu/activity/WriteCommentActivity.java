@@ -82,9 +82,8 @@ public class WriteCommentActivity extends BaseActivity
 	 * suffix, with the same placeholder drawable used for loading, empty and error.
 	 */
 	private void fillData() {
-		String imageUrl = new StringBuilder(String.valueOf(Constants.ServerURL.IMG_ACCESS_URL))
-				.append(orderInfo.getMasterPic())
-				.append("@200w_200h_1e_1c_75Q.jpg").toString();
+		String imageUrl = Constants.ServerURL.IMG_ACCESS_URL
+				+ orderInfo.getMasterPic() + "@200w_200h_1e_1c_75Q.jpg";
 		ImageLoaderUtils.initImage(this, imageUrl, headImg,
 				R.drawable.master_tx_icon_03, R.drawable.master_tx_icon_03,
 				R.drawable.master_tx_icon_03);

@@ -36,9 +36,8 @@ public class CommentAdapter extends CommonAdapter<Evaluation> {
 
 		// Adds the same 200x200 crop suffix to the avatar URL as the other lists, with no_picture
 		// as the fallback image.
-		String imageUrl = new StringBuilder(String.valueOf(Constants.ServerURL.IMG_ACCESS_URL))
-				.append(comment.getUserPic())
-				.append("@200w_200h_1e_1c_75Q.jpg").toString();
+		String imageUrl = Constants.ServerURL.IMG_ACCESS_URL
+				+ comment.getUserPic() + "@200w_200h_1e_1c_75Q.jpg";
 		CircleImageView headImg = (CircleImageView) holder.getConvertView().findViewById(R.id.headImg);
 		ImageLoaderUtils.initImage(context, imageUrl, headImg,
 				R.drawable.no_picture, R.drawable.no_picture,

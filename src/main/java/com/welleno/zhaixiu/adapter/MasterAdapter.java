@@ -62,9 +62,8 @@ public class MasterAdapter extends CommonAdapter<Master> {
 		holder.setText(R.id.masterName, master.getName());
 		holder.setText(R.id.masterAge, master.getAge() + "");
 		holder.setText(R.id.serverTimes, "已服务" + master.getServiceTimes() + "次");
-		String imageUrl = new StringBuilder(String.valueOf(Constants.ServerURL.IMG_ACCESS_URL))
-				.append(master.getPic())
-				.append("@200w_200h_1e_1c_75Q.jpg").toString();
+		String imageUrl = Constants.ServerURL.IMG_ACCESS_URL
+				+ master.getPic() + "@200w_200h_1e_1c_75Q.jpg";
 		CircleImageView headImg = (CircleImageView) holder.getConvertView().findViewById(R.id.headImg);
 		ImageLoaderUtils.initImage(context, imageUrl, headImg,
 				R.drawable.master_tx_icon_03, R.drawable.master_tx_icon_03,

@@ -56,7 +56,6 @@ import com.welleno.zhaixiu.constant.Constants;
 import com.welleno.zhaixiu.main.MyApp;
 import com.welleno.zhaixiu.pojo.Master;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -204,7 +203,7 @@ public class NearbyFragment extends BaseFragment implements
 				Intent intent = new Intent(getActivity(), MasterDetailActivity.class);
 				// The position indexes masters, the same list the adapter was last given in
 				// changeAdapter.
-				intent.putExtra("master", (Serializable)masters.get(position));
+				intent.putExtra("master", masters.get(position));
 				startActivity(intent);
 			}
 		});
@@ -262,14 +261,14 @@ public class NearbyFragment extends BaseFragment implements
 			getServerData();
 			break;
 		case R.id.serviceTypeRe:// 选择服务类型
-			showServiceChoose((RelativeLayout) serviceTypeRe);
+			showServiceChoose(serviceTypeRe);
 			break;
 		case R.id.goCharge:// 我要充值
 			Intent intent = new Intent(getActivity(), FeeItemActivity.class);
 			intent.putExtra("type", MyApp.getInstance().getCurrentServiceType());
 			// The category map is keyed by the current service type. A type with no entry sends a
 			// null item.
-			intent.putExtra("item", (Serializable)MyApp.getInstance().getCateMap().get(MyApp.getInstance().getCurrentServiceType()));
+			intent.putExtra("item", MyApp.getInstance().getCateMap().get(MyApp.getInstance().getCurrentServiceType()));
 			startActivity(intent);
 			break;
 		case R.id.righttopiconRe:// 列表 和map
@@ -609,7 +608,7 @@ public class NearbyFragment extends BaseFragment implements
 				MyApp.getInstance().lightStar(master.getEva(), starLa);
 				// The suffix is appended to the stored picture path to request a 200x200 image
 				// from the image server.
-				String imageUrl=new StringBuilder(String.valueOf(Constants.ServerURL.IMG_ACCESS_URL)).append(master.getPic()).append("@200w_200h_1e_1c_75Q.jpg").toString();
+				String imageUrl=Constants.ServerURL.IMG_ACCESS_URL + master.getPic() + "@200w_200h_1e_1c_75Q.jpg";
 				ImageLoaderUtils.initImage(getActivity(), imageUrl, circleImg, R.drawable.master_tx_icon_03, R.drawable.master_tx_icon_03, R.drawable.master_tx_icon_03);
 				view = mapWindView;
 			}

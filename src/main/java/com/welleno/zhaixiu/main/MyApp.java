@@ -224,7 +224,7 @@ public class MyApp extends BaseApplication {
 		try {
 			// The list elements are not checked. A stored list holding other types only fails
 			// later, when an element is used as a City.
-			cities = (List) String2SceneList(liststr);
+			cities = String2SceneList(liststr);
 		} catch (StreamCorruptedException e) {
 			e.printStackTrace();
 		} catch (ClassNotFoundException e) {
