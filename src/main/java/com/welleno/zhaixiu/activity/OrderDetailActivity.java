@@ -489,7 +489,7 @@ public class OrderDetailActivity extends BaseActivity implements
 							public void onClick(DialogInterface dialog,
 									int which) {
 								String timeStr = wheelMain.getTime();
-								updateOhterRequest(timeStr);
+								updateDutyTime(timeStr);
 							}
 						})
 				.setNegativeButton("取消",
@@ -503,7 +503,7 @@ public class OrderDetailActivity extends BaseActivity implements
 	/**
 	 * Sends the picked duty time. The duty time row changes only after the server confirms.
 	 */
-	private void updateOhterRequest(final String timeStr){
+	private void updateDutyTime(final String timeStr){
 		RequestParams params=new RequestParams();
 		params.put("tokenId", loginUser.getTokenId());
 		params.put("token", loginUser.getToken());

@@ -230,9 +230,9 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 
 					if (statusCode == 200) {
 						StringBuilder builder = new StringBuilder();
-						BufferedReader bufferedReader2 = new BufferedReader(
+						BufferedReader bufferedReader = new BufferedReader(
 								new InputStreamReader(response.getEntity().getContent()));
-						for (String s = bufferedReader2.readLine(); s != null; s = bufferedReader2.readLine()) {
+						for (String s = bufferedReader.readLine(); s != null; s = bufferedReader.readLine()) {
 							builder.append(s);
 						}
 

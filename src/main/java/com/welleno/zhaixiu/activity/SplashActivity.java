@@ -156,10 +156,10 @@ public class SplashActivity extends BaseActivity implements TencentLocationListe
 	 * Location callbacks are required by TencentLocationListener and do nothing here.
 	 */
 	@Override
-	public void onLocationChanged(TencentLocation arg0, int arg1, String arg2) {
+	public void onLocationChanged(TencentLocation location, int error, String reason) {
 	}
 
 	@Override
-	public void onStatusUpdate(String arg0, int arg1, String arg2) {
+	public void onStatusUpdate(String name, int status, String desc) {
 	}
 }

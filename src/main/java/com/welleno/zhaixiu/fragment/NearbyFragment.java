@@ -563,15 +563,15 @@ public class NearbyFragment extends BaseFragment implements
 			View infoWindow;
 			View infoContent;
 			Object holder;
-			int type;
+			int masterIndex;
 		}
 		public CustInfoWindow() {
 			map = new HashMap<Marker, InfoWindowWrapper>();
 		}
 
-		public void addMarker(Marker marker, int type) {
+		public void addMarker(Marker marker, int masterIndex) {
 			InfoWindowWrapper iw = new InfoWindowWrapper();
-			iw.type = type;
+			iw.masterIndex = masterIndex;
 			map.put(marker, iw);
 		}
 
@@ -603,7 +603,7 @@ public class NearbyFragment extends BaseFragment implements
 			if (iw == null) {
 				view = null;
 			} else {
-				Master master = masters.get(iw.type);
+				Master master = masters.get(iw.masterIndex);
 				masterName.setText(master.getName());
 				MyApp.getInstance().lightStar(master.getEva(), starLa);
 				// The suffix is appended to the stored picture path to request a 200x200 image
@@ -627,7 +627,7 @@ public class NearbyFragment extends BaseFragment implements
 		if (map == null || map.get(marker) == null) {
 			return;
 		}
-		int position=map.get(marker).type;
+		int position=map.get(marker).masterIndex;
 		Intent intent=new Intent(getActivity(),MasterDetailActivity.class);
 		intent.putExtra("master",masters.get(position));
 		intent.putExtra("serviceType",MyApp.getInstance().getCurrentServiceType());
