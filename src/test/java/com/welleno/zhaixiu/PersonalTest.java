@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,7 @@ import com.welleno.zhaixiu.main.MyApp;
 import com.welleno.zhaixiu.pojo.User;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -113,7 +115,9 @@ public class PersonalTest extends AppTestCase {
 		File picked = new File(personal.getCacheDir(), "gallery.jpg");
 		writePicture(picked, 2000, 1500);
 		assertTrue(picked.length() > ImageUploadUtil.MIN_IMAGE_SIZE);
-		shadowOf(personal).receiveResult(choose, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		Robolectric.setupContentProvider(GalleryProvider.class, "com.example.gallery");
+		shadowOf(personal).receiveResult(choose, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://com.example.gallery/images/gallery.jpg")));
 		waitUntil(() -> MyApp.getInstance().readLoginUser().getPic().startsWith("upload_"));
 		HttpURLConnection uploaded = (HttpURLConnection) new URL(Constants.ServerURL.IMG_ACCESS_URL
 				+ MyApp.getInstance().readLoginUser().getPic()).openConnection();
@@ -160,6 +164,23 @@ public class PersonalTest extends AppTestCase {
 
 		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
+		}
+	}
+
+	/** A gallery as a media store answers: a "_data" path to the picture in the cache, which it also opens. */
+	public static class GalleryProvider extends DocumentProvider {
+		private File picture(Uri uri) {
+			return new File(getContext().getCacheDir(), uri.getLastPathSegment());
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { "_data" });
+			cursor.addRow(new Object[] { picture(uri).getPath() });
+			return cursor;
+		}
+
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+			return ParcelFileDescriptor.open(picture(uri), ParcelFileDescriptor.MODE_READ_ONLY);
 		}
 	}
 
